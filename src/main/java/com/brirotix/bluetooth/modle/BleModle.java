@@ -632,13 +632,20 @@ public class BleModle implements Observer {
 
     public volatile boolean pwdSuccess;
 
+    private volatile String mPwdSecond;
+
+    public void setPwdSecond(String pwd) {
+        mPwdSecond = pwd;
+    }
+
     public String getPwdSecond() {
         // Null until a login reply of 2 or 3 sets the flag.
-        return pwdSuccess ? mPwd : null;
+        return pwdSuccess ? mPwdSecond : null;
     }
 
     public void clearPwdThird() {
         mPwd = null;
+        mPwdSecond = null;
         pwdSuccess = false;
     }
 
