@@ -1,0 +1,185 @@
+package com.brirotix.bluetooth.act;
+
+import static com.brirotix.bluetooth.modle.Bike.hex;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brirotix.bluetooth.R;
+import com.brirotix.bluetooth.modle.BleModle;
+import com.brirotix.bluetooth.modle.Bike;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The landscape settings screen, opened from the dashboard with the bike connected. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class SettingHorizontalActTest {
+    private static final int EXACT = View.MeasureSpec.EXACTLY;
+    private Bike bike;
+    private SettingHorizontalAct act;
+
+    @Before
+    public void setUp() throws Exception {
+        Bike.reset();
+        bike = new Bike();
+        Bike.grantPermissions();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BleModle.getInstance().connect(new BleDevice(bike.device, -50, Bike.RECORD, 0), new BleGattCallback() {
+            public void onStartConnect() {}
+            public void onConnectFail(BleDevice d, BleException e) {}
+            public void onConnectSuccess(BleDevice d, BluetoothGatt g, int s) {}
+            public void onDisConnected(boolean a, BleDevice d, BluetoothGatt g, int s) {}
+        });
+        bike.accept();
+        status(0x13, 0);
+        main.findViewById(R.id.setting).performClick();
+        act = Robolectric.buildActivity(SettingHorizontalAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private void status(int byte1, int battery) {
+        byte[] frame = Bike.frame();
+        frame[1] = (byte) byte1;
+        if (battery > 0) {
+            frame[25] = (byte) 170;
+            frame[18] = (byte) battery;
+        }
+        bike.status(frame);
+    }
+
+    private RecyclerView list() {
+        RecyclerView list = act.findViewById(R.id.recycler_content);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, EXACT), View.MeasureSpec.makeMeasureSpec(2000, EXACT));
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    private String text(int row, int id) {
+        return ((TextView) list().getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private void tap(int row, int id) {
+        list().getChildAt(row).findViewById(id).performClick();
+        Bike.idle();
+    }
+
+    private void pick(int position, String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView items = (RecyclerView) popup.getContentView();
+        items.measure(View.MeasureSpec.makeMeasureSpec(1000, EXACT), View.MeasureSpec.makeMeasureSpec(5000, EXACT));
+        items.layout(0, 0, 1000, 5000);
+        TextView item = (TextView) items.getChildAt(position);
+        assertEquals(text, item.getText().toString());
+        item.performClick();
+        Bike.idle();
+        assertFalse(popup.isShowing());
+    }
+
+    private void confirm(Dialog dialog, String text) {
+        ((EditText) dialog.findViewById(R.id.dialog_eh_content)).setText(text);
+        dialog.findViewById(R.id.dialog_eh_ok).performClick();
+        Bike.idle();
+    }
+
+    /** Job 11: battery, riding and settings lists by their tabs, refreshed by each frame. */
+    @Test
+    public void listsSwitchAndFollowEachFrame() {
+        assertEquals(6, list().getAdapter().getItemCount());
+        assertEquals("Battery level", text(0, R.id.isc_name));
+        assertEquals("0%", text(0, R.id.isc_value));
+        status(0x13, 87);
+        assertEquals("87%", text(0, R.id.isc_value));
+        act.findViewById(R.id.qixing_layout).performClick();
+        assertEquals(3, list().getAdapter().getItemCount());
+        assertEquals("Torque", text(0, R.id.isc_name));
+        act.findViewById(R.id.setting_layout).performClick();
+        status(0x13, 87);
+        assertEquals(9, list().getAdapter().getItemCount());
+        assertEquals("Unit", text(0, R.id.isc_name));
+        act.findViewById(R.id.dianchi_layout).performClick();
+        assertEquals("87%", text(0, R.id.isc_value));
+    }
+
+    /** Job 13: the unit picker sends miles (bit 0x40 set) or km (cleared), keeping byte 1's other bits. */
+    @Test
+    public void unitPickerSendsKmOrMiles() {
+        act.findViewById(R.id.setting_layout).performClick();
+        assertEquals("km", text(0, R.id.isc_select_content));
+        tap(0, R.id.isc_select_layout);
+        pick(1, "miles");
+        assertEquals("585300000000000b", hex(bike.written()));
+        status(0x53, 0);
+        assertEquals("miles", text(0, R.id.isc_select_content));
+        tap(0, R.id.isc_select_layout);
+        pick(0, "km");
+        assertEquals("581300000000000b", hex(bike.written()));
+    }
+
+    /** Job 15: the lock row locks an unlocked bike and unlocks a locked one. */
+    @Test
+    public void lockRowLocksOrUnlocks() {
+        assertFalse(((CheckBox) list().getChildAt(5).findViewById(R.id.isc_dangwei)).isChecked());
+        tap(5, R.id.isc_dangwei_layout);
+        assertEquals("589300000000000b", hex(bike.written()));
+        status(0x93, 0);
+        assertTrue(((CheckBox) list().getChildAt(5).findViewById(R.id.isc_dangwei)).isChecked());
+        tap(5, R.id.isc_dangwei_layout);
+        assertEquals("581300000000000b", hex(bike.written()));
+    }
+
+    /** Job 17: six characters are sent; the reply is toasted; another length is a format error. */
+    @Test
+    public void passwordChangeSendsSixCharactersAndToastsTheReply() {
+        act.findViewById(R.id.setting_layout).performClick();
+        tap(5, R.id.isc_value);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        confirm(dialog, "12345");
+        assertEquals(act.getString(R.string.Formaterror), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        confirm(dialog, "123456");
+        assertEquals("fa5511063132333435364c", hex(bike.written()));
+        assertFalse(dialog.isShowing());
+        bike.send(Bike.reply(0x11, 1, 0, 0));
+        assertEquals(act.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+        bike.send(Bike.reply(0x11, 1, 1, 0));
+        assertEquals(act.getString(R.string.pwd_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Once the link drops, the lists show no values and the command rows send nothing. */
+    @Test
+    public void afterLinkLossRowsSendNothing() {
+        status(0x93, 87);
+        bike.drop();
+        assertEquals("0%", text(0, R.id.isc_value));
+        assertFalse(((CheckBox) list().getChildAt(5).findViewById(R.id.isc_dangwei)).isChecked());
+        byte[] before = bike.written();
+        tap(5, R.id.isc_dangwei_layout);
+        act.findViewById(R.id.setting_layout).performClick();
+        tap(0, R.id.isc_select_layout);
+        tap(6, R.id.name_layout);
+        assertEquals(before, bike.written());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+}

@@ -1,0 +1,208 @@
+package com.brirotix.bluetooth.act;
+
+import static com.brirotix.bluetooth.modle.Bike.hex;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
+import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brirotix.bluetooth.R;
+import com.brirotix.bluetooth.modle.BleModle;
+import com.brirotix.bluetooth.modle.Bike;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The portrait settings screen, opened from the dashboard with the bike connected. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingVerActTest {
+    private static final int EXACT = View.MeasureSpec.EXACTLY;
+    /** Flat positions of the settings group's rows once it is open: wheel size, push, name, clear trip. */
+    private static final int WHEEL = 5, PUSH = 4, TOP_SPEED = 6, NAME = 7, CLEAR_TRIP = 9;
+    private Bike bike;
+    private SettingVerAct act;
+
+    @Before
+    public void setUp() throws Exception {
+        Bike.reset();
+        bike = new Bike();
+        Bike.grantPermissions();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BleModle.getInstance().connect(new BleDevice(bike.device, -50, Bike.RECORD, 0), new BleGattCallback() {
+            public void onStartConnect() {}
+            public void onConnectFail(BleDevice d, BleException e) {}
+            public void onConnectSuccess(BleDevice d, BluetoothGatt g, int s) {}
+            public void onDisConnected(boolean a, BleDevice d, BluetoothGatt g, int s) {}
+        });
+        bike.accept();
+        status(0x13, 87);
+        main.findViewById(R.id.setting).performClick();
+        act = Robolectric.buildActivity(SettingVerAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private void status(int byte1, int battery) {
+        byte[] frame = Bike.frame();
+        frame[1] = (byte) byte1;
+        frame[25] = (byte) 170;
+        frame[18] = (byte) battery;
+        bike.status(frame);
+    }
+
+    private View row(int position) {
+        RecyclerView list = act.findViewById(R.id.recycler_content1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, EXACT), View.MeasureSpec.makeMeasureSpec(2000, EXACT));
+        list.layout(0, 0, 1000, 2000);
+        return list.getChildAt(position);
+    }
+
+    private int count() {
+        return ((RecyclerView) act.findViewById(R.id.recycler_content1)).getAdapter().getItemCount();
+    }
+
+    private String text(int position, int id) {
+        return ((TextView) row(position).findViewById(id)).getText().toString();
+    }
+
+    private int icon(int position, int id) {
+        return shadowOf(((ImageView) row(position).findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private void tap(int position, int id) {
+        row(position).findViewById(id).performClick();
+        Bike.idle();
+    }
+
+    private void pick(int position, String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView items = (RecyclerView) popup.getContentView();
+        items.measure(View.MeasureSpec.makeMeasureSpec(1000, EXACT), View.MeasureSpec.makeMeasureSpec(5000, EXACT));
+        items.layout(0, 0, 1000, 5000);
+        TextView item = (TextView) items.getChildAt(position);
+        assertEquals(text, item.getText().toString());
+        item.performClick();
+        Bike.idle();
+    }
+
+    private Dialog confirm(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_eh_content)).setText(text);
+        dialog.findViewById(R.id.dialog_eh_ok).performClick();
+        Bike.idle();
+        return dialog;
+    }
+
+    /** Job 12 (issue 7): three named groups with icons; the battery group opens with the frame's values and closes. */
+    @Test
+    public void groupsOpenWithFrameValuesAndClose() {
+        assertEquals(3, count());
+        int[][] groups = {{R.string.dianchixitong, R.mipmap.dianchi}, {R.string.qixing, R.mipmap.qixing},
+                {R.string.setting, R.drawable.setting_on}};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(act.getString(groups[i][0]), text(i, R.id.isp_name));
+            assertEquals(groups[i][1], icon(i, R.id.ic_icon));
+        }
+        assertEquals(R.mipmap.more, icon(0, R.id.ic_more));
+        row(0).performClick();
+        assertEquals(9, count());
+        assertEquals(R.mipmap.moredown, icon(0, R.id.ic_more));
+        assertEquals("Battery level", text(1, R.id.isc_name));
+        assertEquals("87%", text(1, R.id.isc_value));
+        status(0x13, 55);
+        assertEquals("55%", text(1, R.id.isc_value));
+        row(0).performClick();
+        assertEquals(3, count());
+        assertEquals(R.mipmap.more, icon(0, R.id.ic_more));
+        assertEquals(act.getString(R.string.qixing), text(1, R.id.isp_name));
+    }
+
+    /** Job 14: wheel size asks the password; reply 3 opens the picker, then top speed and push need none. */
+    @Test
+    public void wheelSizeAfterPasswordThenTopSpeedAndPush() {
+        row(2).performClick();
+        tap(WHEEL, R.id.isc_select_layout);
+        Dialog dialog = confirm("8888");
+        assertEquals("fa55100438383838f4", hex(bike.written()));
+        bike.send(Bike.reply(0x10, 0, 3, 0));
+        assertFalse(dialog.isShowing());
+        pick(20, "26");
+        assertEquals("5813011a0000000b", hex(bike.written()));
+        tap(TOP_SPEED, R.id.isc_select_layout);
+        pick(3, "25");
+        assertEquals("581302190000000b", hex(bike.written()));
+        tap(PUSH, R.id.isc_dangwei_layout);
+        assertEquals("583300000000000b", hex(bike.written()));
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    /** Job 14's refusals: a wrong password keeps the dialog; reply 2 closes it, clears saved data and opens nothing. */
+    @Test
+    public void wrongOrSecondLevelPasswordOpensNoPicker() {
+        row(2).performClick();
+        tap(WHEEL, R.id.isc_select_layout);
+        Dialog dialog = confirm("0000");
+        bike.send(Bike.reply(0x10, 0, 0, 0));
+        assertTrue(dialog.isShowing());
+        assertEquals(act.getString(R.string.pwd_error), ShadowToast.getTextOfLatestToast());
+        SharedPreferences saved = act.getSharedPreferences(act.getString(R.string.app_name), 0);
+        saved.edit().putString("1", "8888").putString("mac", Bike.MAC).commit();
+        confirm("8888");
+        bike.send(Bike.reply(0x10, 0, 2, 0));
+        assertFalse(dialog.isShowing());
+        assertTrue(saved.getAll().isEmpty());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        tap(WHEEL, R.id.isc_select_layout);
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    /** Job 16: the name is sent and shown once acknowledged; an empty name is a format error. */
+    @Test
+    public void renameShownOnceAcknowledged() {
+        row(2).performClick();
+        assertEquals(Bike.NAME, text(NAME, R.id.isc_value));
+        tap(NAME, R.id.isc_value);
+        confirm("");
+        assertEquals(act.getString(R.string.Formaterror), ShadowToast.getTextOfLatestToast());
+        confirm("Bike2");
+        assertEquals("fa55060542696b6532b8", hex(bike.written()));
+        assertEquals(Bike.NAME, text(NAME, R.id.isc_value));
+        bike.send(Bike.reply(0x06, 0, 0));
+        assertEquals("Bike2", text(NAME, R.id.isc_value));
+    }
+
+    /** Job 18: clear trip asks first and sends the clear command only on confirm. */
+    @Test
+    public void clearTripAfterConfirm() {
+        row(2).performClick();
+        byte[] before = bike.written();
+        tap(CLEAR_TRIP, R.id.name_layout);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(act.getString(R.string.cleartrip),
+                ((TextView) dialog.findViewById(R.id.dialog_eh_title)).getText().toString());
+        assertArrayEquals(before, bike.written());
+        dialog.findViewById(R.id.dialog_eh_ok).performClick();
+        assertEquals("581303aa0000000b", hex(bike.written()));
+    }
+}
