@@ -7,20 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.bluetooth.BluetoothGatt;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brirotix.bluetooth.R;
-import com.brirotix.bluetooth.modle.BleModle;
 import com.brirotix.bluetooth.modle.Bike;
-import com.clj.fastble.callback.BleGattCallback;
-import com.clj.fastble.data.BleDevice;
-import com.clj.fastble.exception.BleException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class SettingHorizontalActTest {
-    private static final int EXACT = View.MeasureSpec.EXACTLY;
     private Bike bike;
     private SettingHorizontalAct act;
 
@@ -46,13 +39,7 @@ public class SettingHorizontalActTest {
         bike = new Bike();
         Bike.grantPermissions();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BleModle.getInstance().connect(new BleDevice(bike.device, -50, Bike.RECORD, 0), new BleGattCallback() {
-            public void onStartConnect() {}
-            public void onConnectFail(BleDevice d, BleException e) {}
-            public void onConnectSuccess(BleDevice d, BluetoothGatt g, int s) {}
-            public void onDisConnected(boolean a, BleDevice d, BluetoothGatt g, int s) {}
-        });
-        bike.accept();
+        bike.connect();
         status(0x13, 0);
         main.findViewById(R.id.setting).performClick();
         act = Robolectric.buildActivity(SettingHorizontalAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -70,8 +57,7 @@ public class SettingHorizontalActTest {
 
     private RecyclerView list() {
         RecyclerView list = act.findViewById(R.id.recycler_content);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, EXACT), View.MeasureSpec.makeMeasureSpec(2000, EXACT));
-        list.layout(0, 0, 1000, 2000);
+        Bike.layout(list);
         return list;
     }
 
@@ -88,8 +74,7 @@ public class SettingHorizontalActTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         RecyclerView items = (RecyclerView) popup.getContentView();
-        items.measure(View.MeasureSpec.makeMeasureSpec(1000, EXACT), View.MeasureSpec.makeMeasureSpec(5000, EXACT));
-        items.layout(0, 0, 1000, 5000);
+        Bike.layout(items);
         TextView item = (TextView) items.getChildAt(position);
         assertEquals(text, item.getText().toString());
         item.performClick();

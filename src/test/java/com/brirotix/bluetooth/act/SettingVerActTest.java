@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.bluetooth.BluetoothGatt;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,11 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brirotix.bluetooth.R;
-import com.brirotix.bluetooth.modle.BleModle;
 import com.brirotix.bluetooth.modle.Bike;
-import com.clj.fastble.callback.BleGattCallback;
-import com.clj.fastble.data.BleDevice;
-import com.clj.fastble.exception.BleException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The portrait settings screen, opened from the dashboard with the bike connected. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingVerActTest {
-    private static final int EXACT = View.MeasureSpec.EXACTLY;
     /** Flat positions of the settings group's rows once it is open: wheel size, push, name, clear trip. */
     private static final int WHEEL = 5, PUSH = 4, TOP_SPEED = 6, NAME = 7, CLEAR_TRIP = 9;
     private Bike bike;
@@ -50,13 +44,7 @@ public class SettingVerActTest {
         bike = new Bike();
         Bike.grantPermissions();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BleModle.getInstance().connect(new BleDevice(bike.device, -50, Bike.RECORD, 0), new BleGattCallback() {
-            public void onStartConnect() {}
-            public void onConnectFail(BleDevice d, BleException e) {}
-            public void onConnectSuccess(BleDevice d, BluetoothGatt g, int s) {}
-            public void onDisConnected(boolean a, BleDevice d, BluetoothGatt g, int s) {}
-        });
-        bike.accept();
+        bike.connect();
         status(0x13, 87);
         main.findViewById(R.id.setting).performClick();
         act = Robolectric.buildActivity(SettingVerAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -72,8 +60,7 @@ public class SettingVerActTest {
 
     private View row(int position) {
         RecyclerView list = act.findViewById(R.id.recycler_content1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, EXACT), View.MeasureSpec.makeMeasureSpec(2000, EXACT));
-        list.layout(0, 0, 1000, 2000);
+        Bike.layout(list);
         return list.getChildAt(position);
     }
 
@@ -98,8 +85,7 @@ public class SettingVerActTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         RecyclerView items = (RecyclerView) popup.getContentView();
-        items.measure(View.MeasureSpec.makeMeasureSpec(1000, EXACT), View.MeasureSpec.makeMeasureSpec(5000, EXACT));
-        items.layout(0, 0, 1000, 5000);
+        Bike.layout(items);
         TextView item = (TextView) items.getChildAt(position);
         assertEquals(text, item.getText().toString());
         item.performClick();

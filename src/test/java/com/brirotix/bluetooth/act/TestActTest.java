@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -41,9 +40,7 @@ public class TestActTest {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(window.isShowing());
         RecyclerView rows = window.getContentView().findViewById(R.id.ds_RecyclerView);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1000, 2000);
+        Bike.layout(rows);
         assertEquals(30, rows.getAdapter().getItemCount());
         assertEquals("6", ((TextView) rows.getChildAt(0).findViewById(R.id.ids_name)).getText().toString());
         rows.getChildAt(2).performClick();

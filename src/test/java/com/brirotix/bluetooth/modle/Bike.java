@@ -10,10 +10,14 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.os.Looper;
+import android.view.View;
 
 import com.brirotix.bluetooth.comm.ObserverManager;
 import com.brirotix.bluetooth.util.BleUtil;
 import com.clj.fastble.bluetooth.BleBluetooth;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
 import com.solrario.SolraRio;
 
 import org.robolectric.RuntimeEnvironment;
@@ -107,6 +111,24 @@ public class Bike {
         idle();
     }
 
+    /** Connects through BleModle, as the screens do, and lets the bike take the link. */
+    public void connect() {
+        BleModle.getInstance().connect(new BleDevice(device, -50, RECORD, 0), new BleGattCallback() {
+            public void onStartConnect() {
+            }
+
+            public void onConnectFail(BleDevice bleDevice, BleException exception) {
+            }
+
+            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            }
+
+            public void onDisConnected(boolean active, BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            }
+        });
+        accept();
+    }
+
     /** Sends notifications, one part each. */
     public void send(byte[]... parts) {
         for (byte[] part : parts) {
@@ -129,6 +151,13 @@ public class Bike {
     public void drop() {
         shadowOf(gatt()).notifyDisconnection(device.getAddress());
         idle();
+    }
+
+    /** Lays a view out on a large screen, so that a list has made its rows. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 5000);
     }
 
     /** An empty status frame: 0x58 first, 0x0b last, every value 0. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.bluetooth.BluetoothGatt;
 
 import com.brirotix.bluetooth.R;
 import com.brirotix.bluetooth.act.MainActivity;
@@ -16,9 +15,7 @@ import com.brirotix.bluetooth.application.XbbApplication;
 import com.brirotix.bluetooth.comm.ObserverManager;
 import com.brirotix.bluetooth.util.BleUtil;
 import com.brirotix.bluetooth.util.SharedXmlUtil;
-import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.data.BleDevice;
-import com.clj.fastble.exception.BleException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,20 +39,7 @@ public class BleModleTest {
 
     private Bike connected() {
         Bike bike = new Bike();
-        modle.connect(new BleDevice(bike.device, -60, null, 0), new BleGattCallback() {
-            public void onStartConnect() {
-            }
-
-            public void onConnectFail(BleDevice device, BleException exception) {
-            }
-
-            public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
-            }
-
-            public void onDisConnected(boolean active, BleDevice device, BluetoothGatt gatt, int status) {
-            }
-        });
-        bike.accept();
+        bike.connect();
         return bike;
     }
 
