@@ -632,20 +632,17 @@ public class BleModle implements Observer {
 
     public volatile boolean pwdSuccess;
 
-    private volatile String mPwdSecond;
-
     public void setPwdSecond(String pwd) {
-        mPwdSecond = pwd;
+        mPwd = pwd;
     }
 
     public String getPwdSecond() {
         // Null until a login reply of 2 or 3 sets the flag.
-        return pwdSuccess ? mPwdSecond : null;
+        return pwdSuccess ? mPwd : null;
     }
 
     public void clearPwdThird() {
         mPwd = null;
-        mPwdSecond = null;
         pwdSuccess = false;
     }
 
