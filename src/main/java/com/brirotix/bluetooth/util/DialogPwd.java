@@ -97,6 +97,15 @@ public class DialogPwd {
                 }
             }
         });
+        // Back cancels the dialog, which counts as a tap on the cancel button.
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (mClickListener != null) {
+                    mClickListener.onCacel(mCancel);
+                }
+            }
+        });
     }
 
     /**

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -141,9 +142,7 @@ public class SearchActTest {
         listBike();
         list.getChildAt(0).performClick();
         bike.accept();
-        Thread.sleep(700);
-        Bike.idle();
-        assertEquals("fa55100439383736f2", hex(bike.written()));
+        assertTrue(Bike.await(() -> "fa55100439383736f2".equals(hex(bike.written()))));
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d.findViewById(R.id.dialog_eh_content) != null && d.isShowing());
         }
@@ -164,11 +163,17 @@ public class SearchActTest {
         assertEquals(0, rows());
 
         listBike();
-        assertTrue(tapAndAccept().isShowing());
+        Dialog dialog = tapAndAccept();
+        assertTrue(dialog.isShowing());
         assertTrue(BleModle.getInstance().isConnected());
-        search.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        View window = dialog.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Bike.idle();
+        assertFalse(dialog.isShowing());
         assertFalse(BleModle.getInstance().isConnected());
         assertEquals(0, rows());
+        assertEquals(text(R.string.disconnect), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.scaning), ((TextView) main.get().findViewById(R.id.ble_name)).getText().toString());
     }
 }
