@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirotix.bluetooth.R;
+import com.brirotix.bluetooth.modle.Bike;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +33,10 @@ public class WelcomeTest {
 
     @Test
     public void launcherOpensDashboardAfterTwoSeconds() throws Exception {
+        long start = System.nanoTime();
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, shadowOf(welcome).getNextStartedActivity());
-
-        Thread.sleep(2500);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Bike.await(() -> shadowOf(welcome).peekNextStartedActivity() != null));
+        assertTrue(System.nanoTime() - start >= 2_000_000_000L);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());

@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 /**
  * The bike, played through Robolectric's Bluetooth shadows: a device whose last GATT service has a
@@ -91,6 +92,18 @@ public class Bike {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the app's own threads have made the condition true, for at most 30 s. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + 30_000_000_000L;
+        for (idle(); !condition.getAsBoolean(); idle()) {
+            if (System.nanoTime() > end) {
+                return false;
+            }
+            Thread.sleep(10);
+        }
+        return true;
     }
 
     /** Delivers an advertisement of this bike to the app's running scan. */

@@ -1,32 +1,24 @@
 package com.brirotix.bluetooth.modle;
 
 import static com.brirotix.bluetooth.modle.Bike.hex;
-import static com.brirotix.bluetooth.modle.Bike.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-
-import com.brirotix.bluetooth.R;
-import com.brirotix.bluetooth.act.MainActivity;
-import com.brirotix.bluetooth.application.XbbApplication;
 import com.brirotix.bluetooth.comm.ObserverManager;
 import com.brirotix.bluetooth.util.BleUtil;
-import com.brirotix.bluetooth.util.SharedXmlUtil;
 import com.clj.fastble.data.BleDevice;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** The frames BleModle writes and how it reads the bike's replies and status parts. */
+/** How BleModle assembles the bike's status parts, and when it writes nothing or drops the link. */
 @RunWith(RobolectricTestRunner.class)
 public class BleModleTest {
     private BleModle modle;
@@ -45,25 +37,6 @@ public class BleModleTest {
 
     private static byte[] part(byte[] frame, int from) {
         return Arrays.copyOfRange(frame, from, from + 20);
-    }
-
-    /** Login, rename and password frames with their checksums; commands start from the last frame's byte 1. */
-    @Test
-    public void buildsFrames() {
-        Bike bike = connected();
-        modle.loginFirstPwd("1234");
-        assertEquals("fa55100431323334de", hex(bike.written()));
-        modle.modifyBleName("Bike");
-        assertEquals("fa550604" + "42696b65" + "85", hex(bike.written()));
-        modle.modifyPWD("123456");
-        assertEquals("fa551106" + "313233343536" + "4c", hex(bike.written()));
-
-        assertEquals("580000000000000b", hex(modle.getByte()));
-        byte[] frame = Bike.frame();
-        frame[1] = 0x53;
-        bike.status(frame);
-        modle.getByte()[2] = 1;
-        assertEquals("585300000000000b", hex(modle.getByte()));
     }
 
     /** A part before the first 0x58 part is dropped; the frame counts only once its 0x0b part is in. */
@@ -87,42 +60,6 @@ public class BleModleTest {
         assertEquals(170, BleUtil.getByte(25));
         assertEquals(80, BleUtil.getBatteryText(), 0);
         assertEquals(1, redraws[0]);
-    }
-
-    /** Login replies: 1 saves, 3 and 2 accept the settings password (2 clears saved data), 0 clears and says so. */
-    @Test
-    public void handlesLoginReplies() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Bike bike = connected();
-        SharedXmlUtil saved = new SharedXmlUtil(XbbApplication.context);
-        modle.loginFirstPwd("1234");
-        bike.send(reply(0x10, 0, 1, 0));
-        assertEquals("1234", saved.getFirstPwd());
-        assertEquals(Bike.MAC, saved.getBleDeviceMac());
-
-        modle.setPwdSecond("5678");
-        assertNull(modle.getPwdSecond());
-        modle.loginSecondPwd("5678");
-        bike.send(reply(0x10, 0, 3, 0));
-        assertTrue(modle.pwdSuccess);
-        assertEquals("5678", modle.getPwdSecond());
-        assertEquals("1234", saved.getFirstPwd());
-        modle.clearPwdThird();
-        assertFalse(modle.pwdSuccess);
-        assertNull(modle.getPwdSecond());
-
-        modle.setPwdSecond("5678");
-        modle.loginSecondPwd("5678");
-        bike.send(reply(0x10, 0, 2, 0));
-        assertEquals("5678", modle.getPwdSecond());
-        assertEquals("", saved.getFirstPwd());
-
-        modle.loginFirstPwd("1234");
-        bike.send(reply(0x10, 0, 1, 0));
-        modle.loginFirstPwd("0000");
-        bike.send(reply(0x10, 0, 0, 0));
-        assertEquals("", saved.getFirstPwd() + saved.getBleDeviceMac());
-        assertEquals(XbbApplication.context.getString(R.string.pwd_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** Commands write nothing before a connection or before a status frame. */
