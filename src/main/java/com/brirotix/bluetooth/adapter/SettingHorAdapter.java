@@ -42,7 +42,12 @@ public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingH
     public void onBindViewHolder(Viewholder holder, final SettingItemBean data, int position, int itemType) {
         holder.name.setText(data.getName());
         // The item type decides which of the value text, the checkbox row and the select row is
-        // visible. Each branch sets all three because holders are reused across types.
+        // visible. Each branch sets all three because holders are reused across types, and the
+        // taps of the row a holder showed before are dropped here for the same reason.
+        holder.value.setOnClickListener(null);
+        holder.name_layout.setOnClickListener(null);
+        holder.isc_dangwei_layout.setOnClickListener(null);
+        holder.isc_select_layout.setOnClickListener(null);
         switch (data.getType()) {
             case -1: //选择
                 holder.value.setVisibility(View.GONE);

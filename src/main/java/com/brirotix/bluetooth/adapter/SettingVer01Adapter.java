@@ -65,7 +65,12 @@ public class SettingVer01Adapter extends ExpandableRecyclerViewAdapter<SettingVe
 
         holder.name.setText(data.getName());
         // Row kinds are 1 switch, 0 text, -1 select and 13 clear trip. Each branch sets the
-        // visibility of all three value views because holders are reused between rows.
+        // visibility of all three value views because holders are reused between rows, and the
+        // taps of the row a holder showed before are dropped here for the same reason.
+        holder.value.setOnClickListener(null);
+        holder.name_layout.setOnClickListener(null);
+        holder.isc_dangwei_layout.setOnClickListener(null);
+        holder.isc_select_layout.setOnClickListener(null);
         switch (data.getType()) {
             case 1:
                 // 开关

@@ -1,13 +1,17 @@
 package com.brirotix.bluetooth.act;
 
 import static com.brirotix.bluetooth.modle.Bike.hex;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -70,6 +74,16 @@ public class SettingHorizontalActTest {
         Bike.idle();
     }
 
+    /** Touches the middle of a row's view as a finger does, so that a view with no room is missed. */
+    private void touch(int row, int id) {
+        View item = list().getChildAt(row);
+        View view = item.findViewById(id);
+        float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        Bike.idle();
+    }
+
     private void pick(int position, String text) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -88,7 +102,7 @@ public class SettingHorizontalActTest {
         Bike.idle();
     }
 
-    /** Job 11: battery, riding and settings lists by their tabs, refreshed by each frame. */
+    /** Job 11: battery, riding and settings lists by their tabs, refreshed by each frame; a refreshed row does no other row's job. */
     @Test
     public void listsSwitchAndFollowEachFrame() {
         assertEquals(6, list().getAdapter().getItemCount());
@@ -105,6 +119,13 @@ public class SettingHorizontalActTest {
         assertEquals("Unit", text(0, R.id.isc_name));
         act.findViewById(R.id.dianchi_layout).performClick();
         assertEquals("87%", text(0, R.id.isc_value));
+        byte[] before = bike.written();
+        for (int row = 0; row < 6; row++) {
+            tap(row, R.id.name_layout);
+            tap(row, R.id.isc_value);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        assertArrayEquals(before, bike.written());
     }
 
     /** Job 13: the unit picker sends miles (bit 0x40 set) or km (cleared), keeping byte 1's other bits. */
@@ -138,7 +159,7 @@ public class SettingHorizontalActTest {
     @Test
     public void passwordChangeSendsSixCharactersAndToastsTheReply() {
         act.findViewById(R.id.setting_layout).performClick();
-        tap(5, R.id.isc_value);
+        touch(5, R.id.isc_value);
         Dialog dialog = ShadowDialog.getLatestDialog();
         confirm(dialog, "12345");
         assertEquals(act.getString(R.string.Formaterror), ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The portrait settings screen, opened from the dashboard with the bike connected. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,7 +181,7 @@ public class SettingVerActTest {
         assertEquals("Bike2", text(NAME, R.id.isc_value));
     }
 
-    /** Job 18: clear trip asks first and sends the clear command only on confirm. */
+    /** Job 18: clear trip asks first and sends the clear command only on confirm; a refreshed battery row does none of it. */
     @Test
     public void clearTripAfterConfirm() {
         row(2).performClick();
@@ -190,5 +193,18 @@ public class SettingVerActTest {
         assertArrayEquals(before, bike.written());
         dialog.findViewById(R.id.dialog_eh_ok).performClick();
         assertEquals("581303aa0000000b", hex(bike.written()));
+
+        row(2).performClick();
+        row(0).performClick();
+        // The closed group's rows finish leaving, so that their holders are reused for the battery rows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        status(0x13, 87);
+        before = bike.written();
+        for (int position = 1; position <= 6; position++) {
+            tap(position, R.id.name_layout);
+            tap(position, R.id.isc_value);
+        }
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertArrayEquals(before, bike.written());
     }
 }
