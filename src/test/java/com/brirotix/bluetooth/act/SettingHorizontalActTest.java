@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brirotix.bluetooth.R;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,18 +82,6 @@ public class SettingHorizontalActTest {
         Bike.idle();
     }
 
-    private void pick(int position, String text) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        RecyclerView items = (RecyclerView) popup.getContentView();
-        Bike.layout(items);
-        TextView item = (TextView) items.getChildAt(position);
-        assertEquals(text, item.getText().toString());
-        item.performClick();
-        Bike.idle();
-        assertFalse(popup.isShowing());
-    }
-
     private void confirm(Dialog dialog, String text) {
         ((EditText) dialog.findViewById(R.id.dialog_eh_content)).setText(text);
         dialog.findViewById(R.id.dialog_eh_ok).performClick();
@@ -134,12 +120,12 @@ public class SettingHorizontalActTest {
         act.findViewById(R.id.setting_layout).performClick();
         assertEquals("km", text(0, R.id.isc_select_content));
         tap(0, R.id.isc_select_layout);
-        pick(1, "miles");
+        Bike.pick(1, "miles");
         assertEquals("585300000000000b", hex(bike.written()));
         status(0x53, 0);
         assertEquals("miles", text(0, R.id.isc_select_content));
         tap(0, R.id.isc_select_layout);
-        pick(0, "km");
+        Bike.pick(0, "km");
         assertEquals("581300000000000b", hex(bike.written()));
     }
 

@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brirotix.bluetooth.R;
@@ -84,17 +83,6 @@ public class SettingVerActTest {
         Bike.idle();
     }
 
-    private void pick(int position, String text) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        RecyclerView items = (RecyclerView) popup.getContentView();
-        Bike.layout(items);
-        TextView item = (TextView) items.getChildAt(position);
-        assertEquals(text, item.getText().toString());
-        item.performClick();
-        Bike.idle();
-    }
-
     private Dialog confirm(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_eh_content)).setText(text);
@@ -136,10 +124,10 @@ public class SettingVerActTest {
         assertEquals("fa55100438383838f4", hex(bike.written()));
         bike.send(Bike.reply(0x10, 0, 3, 0));
         assertFalse(dialog.isShowing());
-        pick(20, "26");
+        Bike.pick(20, "26");
         assertEquals("5813011a0000000b", hex(bike.written()));
         tap(TOP_SPEED, R.id.isc_select_layout);
-        pick(3, "25");
+        Bike.pick(3, "25");
         assertEquals("581302190000000b", hex(bike.written()));
         tap(PUSH, R.id.isc_dangwei_layout);
         assertEquals("583300000000000b", hex(bike.written()));

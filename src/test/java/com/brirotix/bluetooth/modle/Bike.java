@@ -1,5 +1,8 @@
 package com.brirotix.bluetooth.modle;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +13,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.brirotix.bluetooth.comm.ObserverManager;
 import com.brirotix.bluetooth.util.BleUtil;
@@ -171,6 +177,19 @@ public class Bike {
         view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1000, 5000);
+    }
+
+    /** Picks the entry at a position of the app's latest pop-up list, which must show the text, and sees the pop-up close. */
+    public static void pick(int position, String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView items = (RecyclerView) popup.getContentView();
+        layout(items);
+        TextView item = (TextView) items.getChildAt(position);
+        assertEquals(text, item.getText().toString());
+        item.performClick();
+        idle();
+        assertFalse(popup.isShowing());
     }
 
     /** An empty status frame: 0x58 first, 0x0b last, every value 0. */
