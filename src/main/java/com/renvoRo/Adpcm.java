@@ -29,14 +29,15 @@ public class Adpcm
         int loop = 0;
 
         // Decoding runs only while available() reports buffered bytes.
+        blocks:
         while (stream.available() > 0) {
             readLen = 0;
             // read may return fewer bytes than asked, so keep reading until the 80-byte block is
-            // full; end of stream mid-block returns at once.
+            // full; end of stream mid-block drops that block and ends decoding.
             while (readLen < len) {
                 int read = stream.read(data, readLen, len - readLen);
                 if (read == -1) {
-                    return;
+                    break blocks;
                 }
                 readLen += read;
             }
@@ -56,7 +57,7 @@ public class Adpcm
             ++loop;
             TLog.d("Adpcm Decode", "loop : " + loop);
         }
-        // Both streams are closed only when the loop ends normally.
+        // Both streams are closed once decoding ends.
         fos.close();
         stream.close();
     }
@@ -68,12 +69,13 @@ public class Adpcm
         int readLen = 0;
         int loop = 0;
 
+        blocks:
         while (stream.available() > 0) {
             readLen = 0;
             while (readLen < len) {
                 int read = stream.read(data, readLen, len - readLen);
                 if (read == -1) {
-                    return;
+                    break blocks;
                 }
                 readLen += read;
             }

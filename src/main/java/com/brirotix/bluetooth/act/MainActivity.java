@@ -464,6 +464,8 @@ public class MainActivity extends BaseAct implements BleListener {
                     // Auto-connect needs the saved MAC, no existing connection from this scan, and
                     // no search in progress.
                     if(bleDevice.getMac().equals(bbMac) && !isConnected && !isIntentScan){
+                        // Set while the connect is pending too, so later results start no second one.
+                        isConnected = true;
                         // The connect call is issued from the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
@@ -480,6 +482,7 @@ public class MainActivity extends BaseAct implements BleListener {
 
                                     @Override
                                     public void onConnectFail(BleDevice bleDevice, BleException exception) {
+                                         isConnected = false;
                                          closeDialog();
                                     }
 

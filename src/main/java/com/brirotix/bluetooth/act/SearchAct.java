@@ -233,6 +233,7 @@ public class SearchAct extends BaseAct {
                 if(dialogPwd == null || !dialogPwd.isShow()){
                     inputPwd();//弹窗输入密码
                 }else{
+                    dialogPwd.dismiss();
                     dialogPwd = null;
                     BleModle.getInstance().disConnected();
                     mDeviceAdapter.clear();

@@ -160,7 +160,7 @@ public class BleModle implements Observer {
                         if (isAdd) {
                             jianGeer();
                         } else {
-                            jianGeer();
+                            addGeer();
                         }
                         Log.e(":MainActivity:", ":onWriteSuccess: [9999999]=" + exception.getDescription());
                     }
@@ -434,13 +434,11 @@ public class BleModle implements Observer {
 
                                                         new SharedXmlUtil(XbbApplication.context).clear();
                                                         pwdSecondSuccess(true);
-                                                        mPwd = null;
                                                         SolraRio.getDefaut().post(new ViewMessage(PWD_SUCCESS, XbbApplication.context.getResources().getString(R.string.success)), SearchAct.class);
                                                         SolraRio.getDefaut().post(new ViewMessage(PWD_SUCCESS_SECOND, XbbApplication.context.getResources().getString(R.string.success)));
                                                         break;
                                                     case ox03:
                                                         pwdSecondSuccess(true);
-                                                        mPwd = null;
                                                         SolraRio.getDefaut().post(new ViewMessage(PWD_SUCCESS, XbbApplication.context.getResources().getString(R.string.success)), SearchAct.class);
                                                         SolraRio.getDefaut().post(new ViewMessage(PWD_SUCCESS_THRID, XbbApplication.context.getResources().getString(R.string.success)));
 

@@ -38,6 +38,7 @@ public class DialogPwd {
     Activity mContext;
     ClickListener mClickListener;
     Duration mDuration;
+    ValueAnimator mTimer;
     private boolean mVisible = true;
 
     public DialogPwd(Context context) {
@@ -67,7 +68,7 @@ public class DialogPwd {
 
     private void createDialog() {
         mDialog = new Dialog(mContext, R.style.Dialog_No_Border);
-        Window window = mContext.getWindow();
+        Window window = mDialog.getWindow();
         window.setBackgroundDrawableResource(R.color.transparent);
         // Window features must be requested before setContentView, so this call has to stay above
         // it.
@@ -358,9 +359,12 @@ public class DialogPwd {
         // With a Duration set, the dialog closes itself 2000 ms after show. The animator only
         // serves as a timer and its value is never read. onFinish runs before dismiss. Animator
         // durations follow the system animation scale, so the delay can change and drops to zero
-        // when animations are off. Each show call starts its own timer.
+        // when animations are off. Each show call starts its own timer and silences the one before.
         if (mDuration != null) {
-            ValueAnimator valueAnim = ValueAnimator.ofInt(10);
+            if (mTimer != null) {
+                mTimer.removeAllListeners();
+            }
+            ValueAnimator valueAnim = mTimer = ValueAnimator.ofInt(10);
             valueAnim.setDuration(2000);
             valueAnim.addListener(new AnimatorListenerAdapter() {
                 @Override

@@ -60,7 +60,7 @@ public class DialogSetting {
 
     private void createDialog() {
         mDialog = new Dialog(mContext, R.style.Dialog_No_Border);
-        Window window = mContext.getWindow();
+        Window window = mDialog.getWindow();
         window.setBackgroundDrawableResource(R.color.transparent);
         // Window features must be requested before setContentView.
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -37,6 +37,7 @@ public class DialogXbb {
     Activity mContext;
     ClickListener mClickListener;
     Duration mDuration;
+    ValueAnimator mTimer;
     private boolean mVisible = true;
 
     public DialogXbb(Context context) {
@@ -66,7 +67,7 @@ public class DialogXbb {
 
     private void createDialog() {
         mDialog = new Dialog(mContext, R.style.Dialog_No_Border);
-        Window window = mContext.getWindow();
+        Window window = mDialog.getWindow();
         window.setBackgroundDrawableResource(R.color.transparent);
         // Window features must be requested before setContentView, so this call has to stay above
         // it.
@@ -342,9 +343,13 @@ public class DialogXbb {
         mDialog.show();
         // With a Duration set, the dialog closes itself 2000 ms after show. The animator is only a
         // timer. onFinish runs before dismiss. The delay follows the system animation scale and
-        // becomes zero when animations are off. Each show starts another timer.
+        // becomes zero when animations are off. Each show starts another timer and silences the
+        // one before.
         if (mDuration != null) {
-            ValueAnimator valueAnim = ValueAnimator.ofInt(10);
+            if (mTimer != null) {
+                mTimer.removeAllListeners();
+            }
+            ValueAnimator valueAnim = mTimer = ValueAnimator.ofInt(10);
             valueAnim.setDuration(2000);
             valueAnim.addListener(new AnimatorListenerAdapter() {
                 @Override

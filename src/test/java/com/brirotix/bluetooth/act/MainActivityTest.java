@@ -58,7 +58,7 @@ public class MainActivityTest {
         return shadowOf(BluetoothAdapter.getDefaultAdapter());
     }
 
-    /** The dashboard auto-connected to the saved bike, which accepted. */
+    /** The dashboard auto-connected to the saved bike, which advertised twice before it accepted. */
     private MainActivity dashboard() {
         Bike.grantPermissions();
         bike = new Bike();
@@ -66,6 +66,7 @@ public class MainActivityTest {
         app.getSharedPreferences("bleDevice", Context.MODE_PRIVATE).edit().putString("mac", Bike.MAC).commit();
         app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putString("1", "1234").commit();
         MainActivity main = open();
+        bike.advertise(Bike.RECORD);
         bike.advertise(Bike.RECORD);
         bike.accept();
         return main;
@@ -142,10 +143,11 @@ public class MainActivityTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
-    /** Job 6: an advertisement of the saved bike connects and logs in with the saved password. */
+    /** Job 6: an advertisement of the saved bike connects once and logs in with the saved password. */
     @Test
     public void savedBikeAutoConnectsAndLogsIn() {
         MainActivity main = dashboard();
+        assertEquals(1, shadowOf(bike.device).getBluetoothGatts().size());
         assertTrue(BleModle.getInstance().isConnected());
         assertEquals(Bike.NAME, text(main, R.id.ble_name));
         assertEquals(LOGIN_1234, hex(bike.written()));

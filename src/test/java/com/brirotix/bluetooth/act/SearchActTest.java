@@ -152,7 +152,7 @@ public class SearchActTest {
         assertEquals(0, rows());
     }
 
-    /** Job 5 errors: a failed connect toasts and empties the list; back with the password dialog open drops the link. */
+    /** Job 5 errors: a failed connect toasts and empties the list; back, or a refusal, with the password dialog open closes it and drops the link. */
     @Test
     public void failedConnectAndBackDropTheLink() {
         listBike();
@@ -175,5 +175,12 @@ public class SearchActTest {
         assertEquals(0, rows());
         assertEquals(text(R.string.disconnect), ShadowToast.getTextOfLatestToast());
         assertEquals(text(R.string.scaning), ((TextView) main.get().findViewById(R.id.ble_name)).getText().toString());
+
+        listBike();
+        dialog = tapAndAccept();
+        bike.send(Bike.reply(0x10, 0, 0, 0));
+        assertFalse(dialog.isShowing());
+        assertFalse(BleModle.getInstance().isConnected());
+        assertEquals(0, rows());
     }
 }

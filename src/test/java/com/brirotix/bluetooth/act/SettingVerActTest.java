@@ -6,11 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.brirotix.bluetooth.R;
 import com.brirotix.bluetooth.modle.Bike;
+import com.brirotix.bluetooth.modle.BleModle;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +127,7 @@ public class SettingVerActTest {
         assertEquals("fa55100438383838f4", hex(bike.written()));
         bike.send(Bike.reply(0x10, 0, 3, 0));
         assertFalse(dialog.isShowing());
+        assertEquals("8888", BleModle.getInstance().getPwdSecond());
         Bike.pick(20, "26");
         assertEquals("5813011a0000000b", hex(bike.written()));
         tap(TOP_SPEED, R.id.isc_select_layout);
@@ -169,12 +173,14 @@ public class SettingVerActTest {
         assertEquals("Bike2", text(NAME, R.id.isc_value));
     }
 
-    /** Job 18: clear trip asks first and sends the clear command only on confirm; a refreshed battery row does none of it. */
+    /** Job 18: clear trip asks first, over an unchanged screen, and sends the clear command only on confirm; a refreshed battery row does none of it. */
     @Test
     public void clearTripAfterConfirm() {
         row(2).performClick();
         byte[] before = bike.written();
+        Drawable background = act.getWindow().getDecorView().getBackground();
         tap(CLEAR_TRIP, R.id.name_layout);
+        assertSame(background, act.getWindow().getDecorView().getBackground());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(act.getString(R.string.cleartrip),
                 ((TextView) dialog.findViewById(R.id.dialog_eh_title)).getText().toString());
@@ -191,7 +197,9 @@ public class SettingVerActTest {
         for (int position = 1; position <= 6; position++) {
             tap(position, R.id.name_layout);
             tap(position, R.id.isc_value);
+            tap(position, R.id.isc_select_layout);
         }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertEquals(dialog, ShadowDialog.getLatestDialog());
         assertArrayEquals(before, bike.written());
     }
