@@ -39,6 +39,8 @@ import com.solrario.ViewMessage;
 import com.solrario.SolraRio;
 import com.solrario.XbbMainThreadSubscriber;
 
+import static com.brirotix.bluetooth.keys.ViewKeys.*;
+
 /**
  * Dashboard screen. It shows values read through BleUtil, auto-connects to the last saved device
  * found while scanning, and forwards scanned devices to SearchAct.
@@ -96,11 +98,11 @@ public class MainActivity extends BaseAct implements BleListener {
             public void onPermissionSuccess() {
                 Log.i(":SearchAct:", ":onPermissionSuccess: [000000]=");
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-                // If Bluetooth is off, ask the user to turn it on (request code 1) instead of
+                // If Bluetooth is off, ask the user to turn it on (request code open_bluetooth) instead of
                 // scanning.
                 if (!adapter.isEnabled()) {
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    startActivityForResult(enableBtIntent, 1);
+                    startActivityForResult(enableBtIntent, open_bluetooth);
                 } else {
                     startScan();//开启扫描指令
                 }
@@ -124,7 +126,7 @@ public class MainActivity extends BaseAct implements BleListener {
 
     /**
      * Redraws every shown value from BleUtil. It runs on create, 200 ms after each resume, and on
-     * bus event 31.
+     * bus event DISCONNECT.
      */
     @Override
     public void initAllView() {
@@ -292,37 +294,37 @@ public class MainActivity extends BaseAct implements BleListener {
         openAct(SearchAct.class);
     }
     /**
-     * Events posted to this class on the main thread. Events 5, 30, 31, 36 and 37 cast data to
-     * String, so they must carry one.
+     * Events posted to this class on the main thread. Events PWD_FAIL, TOAST, DISCONNECT,
+     * MODIFY_FAIL and MODIFY_SUCCESS cast data to String, so they must carry one.
      */
     @XbbMainThreadSubscriber
     private void onViewMessage(ViewMessage message) {
         switch (message.event){
 
-            case 5:
+            case PWD_FAIL:
                 toast((String)message.data);
                 break;
 
-            case 36:
+            case MODIFY_FAIL:
                 toast((String)message.data);
                 closeDialog();
                 break;
 
-            case 98:
+            case NOTIFY_BLUETOOTH_ON:
                 startScan();//开启扫描指令
                 break;
 
-            case 31:
+            case DISCONNECT:
                 toast((String)message.data);
                 ble_name.setText(getResources().getString(R.string.scaning));
                 initBle();
                 initAllView();
                 break;
-            case 30:
+            case TOAST:
                 toast((String)message.data);
                 closeDialog();
                 break;
-            case 37:
+            case MODIFY_SUCCESS:
                 toast((String)message.data);
                 closeDialog();
                 break;
@@ -459,7 +461,7 @@ public class MainActivity extends BaseAct implements BleListener {
                 //将生成的字节码转换为16进制的形式
                 if(scanRecord!= null && HexUtil.formatHexString(scanRecord, false).contains("ff0102")){
                     BleDevice bleDevice = new BleDevice(device, rssi, scanRecord, 0);
-                    SolraRio.getDefaut().post(new ViewMessage(44,bleDevice),SearchAct.class);
+                    SolraRio.getDefaut().post(new ViewMessage(ADD_DEVICE_MAC,bleDevice),SearchAct.class);
 
                     // Auto-connect needs the saved MAC, no existing connection from this scan, and
                     // no search in progress.

@@ -27,6 +27,8 @@ import com.brirotix.bluetooth.util.PermissionUtils;
 import com.solrario.ViewMessage;
 import com.solrario.XbbMainThreadSubscriber;
 
+import static com.brirotix.bluetooth.keys.ViewKeys.*;
+
 /**
  * Lists devices forwarded from MainActivity's scan and connects to the tapped one. A password is
  * asked for when BleModle.canConnect is false for the device.
@@ -66,8 +68,8 @@ public class SearchAct extends BaseAct {
         findViewById(R.id.scan_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the latest device from event 44 is held. The button adds it to the list and
-                // does nothing before one arrives.
+                // Only the latest device from event ADD_DEVICE_MAC is held. The button adds it to
+                // the list and does nothing before one arrives.
                 if(mAddBleDevice == null){
                     return;
                 }
@@ -100,14 +102,14 @@ public class SearchAct extends BaseAct {
                     public void onConnectFail(BleDevice bleDevice, BleException exception) {
                         initConnect();
                         // Failure resets the list and reports the message to MainActivity as event
-                        // 30.
-                        post(new ViewMessage(30,getResources().getString(R.string.lianxian_fail)),MainActivity.class);
+                        // TOAST.
+                        post(new ViewMessage(TOAST,getResources().getString(R.string.lianxian_fail)),MainActivity.class);
                         connectProgress.dismiss();
                     }
 
                     @Override
                     public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                        // Kept for event 2, which posts this device to MainActivity.
+                        // Kept for event PWD_SUCCESS, which posts this device to MainActivity.
                         mBleDevice = bleDevice;
                         // Clearing first leaves only this device's MAC stored. MainActivity
                         // auto-connects to that MAC on later scans.
@@ -209,7 +211,7 @@ public class SearchAct extends BaseAct {
     @XbbMainThreadSubscriber
     protected void pwdSuccess(ViewMessage message) {
         switch (message.event) {
-            case 2://密码验证成功
+            case PWD_SUCCESS://密码验证成功
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -227,7 +229,7 @@ public class SearchAct extends BaseAct {
                 });
                 break;
 
-            case 5:
+            case PWD_FAIL:
                 closeDialog();
                 //密码验证失败,
                 if(dialogPwd == null || !dialogPwd.isShow()){
@@ -242,12 +244,12 @@ public class SearchAct extends BaseAct {
                 }
                 break;
 
-            case 44:
+            case ADD_DEVICE_MAC:
                 // Only the latest device is kept. It joins the list when scan_btn is pressed.
                 mAddBleDevice = (BleDevice)message.data;
                 break;
 
-            case 30:
+            case TOAST:
                 closeDialog();
                 // The progress dialog exists only after an item was tapped.
                 if(connectProgress != null){
@@ -258,8 +260,8 @@ public class SearchAct extends BaseAct {
                 break;
 
 
-            case 31:
-                // Event 31 drops any password prompt and empties the device list.
+            case DISCONNECT:
+                // Event DISCONNECT drops any password prompt and empties the device list.
                 if(dialogPwd != null){
                     dialogPwd.dismiss();
                 }
@@ -315,8 +317,8 @@ public class SearchAct extends BaseAct {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1: OK checks permissions again, cancel closes this screen.
-        if (requestCode == 1) {
+        // Request code open_bluetooth: OK checks permissions again, cancel closes this screen.
+        if (requestCode == open_bluetooth) {
             if (resultCode == RESULT_OK) {
                 checkBluetoothPermis();
             } else if (resultCode == RESULT_CANCELED) {//resultCode是系统自带的回调结果代码

@@ -12,6 +12,8 @@ import com.brirotix.bluetooth.util.SettingUtil;
 import com.solrario.ViewMessage;
 import com.solrario.XbbMainThreadSubscriber;
 
+import static com.brirotix.bluetooth.keys.ViewKeys.*;
+
 /**
  * Shows one of three setting lists at a time in a single RecyclerView; currentType records which
  * one, so any refresh rebuilds the same list the user is looking at.
@@ -59,25 +61,25 @@ public class SettingHorizontalAct extends BaseAct implements BleListener {
 
 
     /**
-     * Events 31, 89 and 34 rebuild the visible list. Event 34 must carry a String in data, or the
-     * cast throws before the refresh.
+     * Events DISCONNECT, NOTIFY_DATA_CHANGE and BLE_NAME_SUCCESS rebuild the visible list.
+     * BLE_NAME_SUCCESS must carry a String in data, or the cast throws before the refresh.
      */
     @XbbMainThreadSubscriber
     void onSub(ViewMessage message) {
         switch (message.event) {
-            case 33:
+            case PWD_SUCCESS_SECOND:
                 settingHorAdapter.selectSecondPwdloginSuccess();
                 break;
-            case 32:
+            case PWD_SUCCESS_THRID:
                 settingHorAdapter.selectThirdPwdloginSuccess();
                 break;
-            case 31:
+            case DISCONNECT:
                 initAllView();
                 break;
-            case 89:
+            case NOTIFY_DATA_CHANGE:
                 initAllView();
                 break;
-            case 34:
+            case BLE_NAME_SUCCESS:
                 toast((String) message.data);
                 initAllView();
                 break;

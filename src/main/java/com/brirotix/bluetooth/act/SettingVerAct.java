@@ -17,6 +17,8 @@ import com.solrario.XbbMainThreadSubscriber;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.brirotix.bluetooth.keys.ViewKeys.*;
+
 /**
  * Shows all three setting groups at once, each a SettingVerBean holding its own list, in one
  * RecyclerView.
@@ -84,29 +86,29 @@ public class SettingVerAct extends BaseAct implements BleListener {
 
 
     /**
-     * Same events as SettingHorizontalAct plus 35, which only toasts. For 34 and 35, data must be
-     * a String or the cast throws.
+     * Same events as SettingHorizontalAct plus SET_PWD_SUCCESS, which only toasts. For
+     * BLE_NAME_SUCCESS and SET_PWD_SUCCESS, data must be a String or the cast throws.
      */
     @XbbMainThreadSubscriber
     void onSub(ViewMessage message) {
         switch (message.event) {
-            case 33:
+            case PWD_SUCCESS_SECOND:
                 settingHorAdapter.selectSecondPwdloginSuccess();
                 break;
-            case 32:
+            case PWD_SUCCESS_THRID:
                 settingHorAdapter.selectThirdPwdloginSuccess();
                 break;
-            case 31:
+            case DISCONNECT:
                 initAllView();
                 break;
-            case 89:
+            case NOTIFY_DATA_CHANGE:
                 initAllView();
                 break;
-            case 34:
+            case BLE_NAME_SUCCESS:
                 toast((String) message.data);
                 initAllView();
                 break;
-            case 35:
+            case SET_PWD_SUCCESS:
                 toast((String) message.data);
                 break;
         }

@@ -22,6 +22,8 @@ import com.solrario.SolraRio;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.brirotix.bluetooth.keys.ViewKeys.*;
+
 public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingHorAdapter.Viewholder> {
     public SettingHorAdapter(Context c) {
         super(c);
@@ -115,10 +117,10 @@ public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingH
                                     dialog.setClickListener(new DialogPwd.ClickListener() {
                                         @Override
                                         public void onConfirm(View view, String content) {
-                                            // An empty name is rejected with view message 30, and
+                                            // An empty name is rejected with view message TOAST, and
                                             // the dialog stays open for another try.
                                             if (TextUtils.isEmpty(content)) {
-                                                SolraRio.getDefaut().post(new ViewMessage(30, mContext.getResources().getString(R.string.Formaterror)));
+                                                SolraRio.getDefaut().post(new ViewMessage(TOAST, mContext.getResources().getString(R.string.Formaterror)));
                                                 return;
                                             }
                                             BleModle.getInstance().modifyBleName(content);
@@ -149,7 +151,7 @@ public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingH
                                         // Anything else posts the format error, and the dialog
                                         // stays open.
                                         if (TextUtils.isEmpty(content) || content.length() != 6) {
-                                            SolraRio.getDefaut().post(new ViewMessage(30, mContext.getResources().getString(R.string.Formaterror)));
+                                            SolraRio.getDefaut().post(new ViewMessage(TOAST, mContext.getResources().getString(R.string.Formaterror)));
                                             return;
                                         }
                                         BleModle.getInstance().modifyPWD(content);

@@ -29,6 +29,8 @@ import com.solrario.SolraRio;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.brirotix.bluetooth.keys.ViewKeys.*;
+
 /**
  * 设置界面的适配器
  */
@@ -139,7 +141,7 @@ public class SettingVer01Adapter extends ExpandableRecyclerViewAdapter<SettingVe
                                         // dialog open. Any non-empty text is sent as the new name.
                                         if (TextUtils.isEmpty(pwd)) {
                                             String message = mContext.getResources().getString(R.string.Formaterror);
-                                            SolraRio.getDefaut().post(new ViewMessage(30, message));
+                                            SolraRio.getDefaut().post(new ViewMessage(TOAST, message));
                                         } else {
                                             BleModle.getInstance().modifyBleName(pwd);
                                             dialogPwd.dismiss();
@@ -165,11 +167,11 @@ public class SettingVer01Adapter extends ExpandableRecyclerViewAdapter<SettingVe
                                     @Override
                                     public void onConfirm(View view, String pwd) {
                                         // A new login password must be exactly 6 characters. Any
-                                        // other length posts the format error (code 30) and keeps
+                                        // other length posts the format error (code TOAST) and keeps
                                         // the dialog open.
                                         if (TextUtils.isEmpty(pwd) || pwd.length() != 6) {
                                             String message = mContext.getResources().getString(R.string.Formaterror);
-                                            SolraRio.getDefaut().post(new ViewMessage(30, message));
+                                            SolraRio.getDefaut().post(new ViewMessage(TOAST, message));
                                         } else {
                                             BleModle.getInstance().modifyPWD(pwd);
                                             dialogPwd.dismiss();
