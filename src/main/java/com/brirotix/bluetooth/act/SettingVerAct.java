@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.brirotix.bluetooth.keys.ViewKeys.*;
+import static com.brirotix.bluetooth.keys.AdapterItemType.*;
 
 /**
  * Shows all three setting groups at once, each a SettingVerBean holding its own list, in one
@@ -38,20 +39,20 @@ public class SettingVerAct extends BaseAct implements BleListener {
         verBeanList = new ArrayList<>();
         SettingVerBean verBean01 = new SettingVerBean();
         verBean01.list = SettingUtil.initDianChi();
-        verBean01.typeSetting = 3;
+        verBean01.typeSetting = DIAN_CHI;
         verBean01.name = getResources().getString(R.string.dianchixitong);
         verBean01.srcid = R.mipmap.dianchi;
         verBeanList.add(verBean01);
 
         SettingVerBean verBean02 = new SettingVerBean();
-        verBean02.typeSetting = 4;
+        verBean02.typeSetting = QIXING;
         verBean02.list = SettingUtil.initQiXing();
         verBean02.name = getResources().getString(R.string.qixing);
         verBean02.srcid = R.mipmap.qixing;
         verBeanList.add(verBean02);
 
         SettingVerBean verBean03 = new SettingVerBean();
-        verBean03.typeSetting = 5;
+        verBean03.typeSetting = SETTING;
         verBean03.list = SettingUtil.initSetting();
         verBean03.name = getResources().getString(R.string.setting);
         verBean03.srcid = R.drawable.setting_on;

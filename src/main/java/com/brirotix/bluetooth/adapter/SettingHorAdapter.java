@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.brirotix.bluetooth.keys.ViewKeys.*;
+import static com.brirotix.bluetooth.keys.AdapterItemType.*;
 
 public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingHorAdapter.Viewholder> {
     public SettingHorAdapter(Context c) {
@@ -51,7 +52,7 @@ public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingH
         holder.isc_dangwei_layout.setOnClickListener(null);
         holder.isc_select_layout.setOnClickListener(null);
         switch (data.getType()) {
-            case -1: //选择
+            case SELECT: //选择
                 holder.value.setVisibility(View.GONE);
                 holder.isc_dangwei_layout.setVisibility(View.GONE);
                 holder.isc_select_layout.setVisibility(View.VISIBLE);
@@ -63,9 +64,9 @@ public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingH
                         if (!BleModle.getInstance().isConnected()) {
                             return;
                         }
-                        // Only the unit row (typeSetting 10) opens its picker without a password.
+                        // Only the unit row (SETTING_unit) opens its picker without a password.
                         // Every other select row must pass the second-password login first.
-                        if (data.typeSetting != 10) {
+                        if (data.typeSetting != SETTING_unit) {
                             if (!BleModle.getInstance().pwdSuccess) {
                                 // The tapped row and its data are kept so that
                                 // selectThirdPwdloginSuccess() can open the right picker once the
@@ -97,16 +98,16 @@ public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingH
                     }
                 });
                 break;
-            case 0:  //给文本赋值
+            case COMMON:  //给文本赋值
                 holder.value.setVisibility(View.VISIBLE);
                 holder.isc_dangwei_layout.setVisibility(View.GONE);
                 holder.isc_select_layout.setVisibility(View.GONE);
                 holder.value.setText(data.getValue());
-                if (data.typeSetting == 11 || data.typeSetting == 12) {
+                if (data.typeSetting == SETTING_BLENAME || data.typeSetting == SETTING_SET_PWD) {
                     holder.value.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (data.typeSetting == 11) {  //修改蓝牙名称
+                            if (data.typeSetting == SETTING_BLENAME) {  //修改蓝牙名称
 
                                 // Renaming needs a live connection; the hint shows the connected
                                 // device's current name.
@@ -139,7 +140,7 @@ public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingH
                                     });
                                     dialog.show();
                                 }
-                            } else if (data.typeSetting == 12) { //密码
+                            } else if (data.typeSetting == SETTING_SET_PWD) { //密码
                                 // Unlike the other actions, the password-change dialog opens
                                 // without a connection check.
                                 final DialogPwd dialog = new DialogPwd(mContext);
@@ -178,7 +179,7 @@ public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingH
                 break;
 
 
-            case 1: //复选框
+            case ON_OFF: //复选框
                 holder.value.setVisibility(View.GONE);
                 holder.isc_select_layout.setVisibility(View.GONE);
                 holder.isc_dangwei_layout.setVisibility(View.VISIBLE);
@@ -189,9 +190,9 @@ public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingH
                         if (!BleModle.getInstance().isConnected()) {
                             return;
                         }
-                        // Push (6) needs the second password. The lock (9) toggles without one,
-                        // based on the lock state BleUtil currently reports.
-                        if (data.typeSetting == 6) {
+                        // Push (SETTING_PUSH) needs the second password. The lock (SETTING_LOCK)
+                        // toggles without one, based on the lock state BleUtil currently reports.
+                        if (data.typeSetting == SETTING_PUSH) {
                             if (!BleModle.getInstance().pwdSuccess) {
                                 currentType = 1;
                                 mChildHolder = holder;
@@ -200,7 +201,7 @@ public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingH
                                 setPush();
                             }
 
-                        } else if (data.typeSetting == 9) {
+                        } else if (data.typeSetting == SETTING_LOCK) {
                             if (BleUtil.lockOpenStatus()) {
                                 BleModle.getInstance().closeLock();
                             } else {
@@ -213,7 +214,7 @@ public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingH
                 });
                 break;
 
-            case 13: // clear trip
+            case SETTING_TRIP: // clear trip
                 holder.value.setVisibility(View.VISIBLE);
                 holder.isc_dangwei_layout.setVisibility(View.GONE);
                 holder.isc_select_layout.setVisibility(View.GONE);
@@ -339,13 +340,13 @@ public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingH
      * Uses the same flip rules as setPush() and the lock branch of the click handler.
      */
     private void onOffSuccess(SettingItemBean data) {
-        if (data.typeSetting == 6) {
+        if (data.typeSetting == SETTING_PUSH) {
             if (BleUtil.getPUSH()) {
                 BleModle.getInstance().closePush();
             } else {
                 BleModle.getInstance().openPush();
             }
-        } else if (data.typeSetting == 9) {
+        } else if (data.typeSetting == SETTING_LOCK) {
 
             if (BleUtil.lockOpenStatus()) {
                 BleModle.getInstance().closeLock();
@@ -390,14 +391,15 @@ public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingH
     }
 
     /**
-     * Builds the picker that matches typeSetting. Push (6) toggles directly and shows nothing. For
-     * any typeSetting other than 6, 7 or 8, the popup is created but never shown.
+     * Builds the picker that matches typeSetting. Push (SETTING_PUSH) toggles directly and shows
+     * nothing. For any typeSetting other than SETTING_PUSH, SETTING_Wheel or SETTING_Maxspeed, the
+     * popup is created but never shown.
      */
     private void selectThirdPwdloginSuccess(Viewholder holder, SettingItemBean data) {
         final PopupWindowUtil popupWindowUtil = new PopupWindowUtil(mContext, holder.isc_select_layout);
         String[] idata = null;
         switch (data.typeSetting) {
-            case 7: //轮径
+            case SETTING_Wheel: //轮径
                 // Wheel sizes run from 6 to 35 (30 entries), stored at index i - 6. For example, i
                 // = 6 goes to idata[0] and i = 35 to idata[29].
                 idata = new String[30];
@@ -415,7 +417,7 @@ public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingH
                 });
                 popupWindowUtil.show();
                 break;
-            case 8:  //限速
+            case SETTING_Maxspeed:  //限速
                 List<String> speedList = new ArrayList<>();
                 // Speeds run from 10 to 110 in steps of 5, which gives 21 entries. The largest,
                 // 110, stays under the signed byte limit of 127, so Byte.parseByte accepts every
@@ -435,7 +437,7 @@ public class SettingHorAdapter extends BaseRecyclerAdp<SettingItemBean, SettingH
                 popupWindowUtil.show();
 
                 break;
-            case 6:
+            case SETTING_PUSH:
                 setPush();
                 break;
 

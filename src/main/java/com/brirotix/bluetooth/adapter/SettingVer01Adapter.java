@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.brirotix.bluetooth.keys.ViewKeys.*;
+import static com.brirotix.bluetooth.keys.AdapterItemType.*;
 
 /**
  * 设置界面的适配器
@@ -66,15 +67,16 @@ public class SettingVer01Adapter extends ExpandableRecyclerViewAdapter<SettingVe
         final SettingItemBean data = (SettingItemBean) group.getList().get(childIndex);
 
         holder.name.setText(data.getName());
-        // Row kinds are 1 switch, 0 text, -1 select and 13 clear trip. Each branch sets the
-        // visibility of all three value views because holders are reused between rows, and the
-        // taps of the row a holder showed before are dropped here for the same reason.
+        // Row kinds are ON_OFF switch, COMMON text, SELECT and SETTING_TRIP clear trip. Each
+        // branch sets the visibility of all three value views because holders are reused between
+        // rows, and the taps of the row a holder showed before are dropped here for the same
+        // reason.
         holder.value.setOnClickListener(null);
         holder.name_layout.setOnClickListener(null);
         holder.isc_dangwei_layout.setOnClickListener(null);
         holder.isc_select_layout.setOnClickListener(null);
         switch (data.getType()) {
-            case 1:
+            case ON_OFF:
                 // 开关
                 holder.value.setVisibility(View.GONE);
                 holder.isc_select_layout.setVisibility(View.GONE);
@@ -88,9 +90,9 @@ public class SettingVer01Adapter extends ExpandableRecyclerViewAdapter<SettingVe
                     public void onClick(View v) {
                         // Every handler ignores clicks while the device is not connected.
                         if (!BleModle.getInstance().isConnected()) return;
-                        // Push (6) is password-protected. Lock (9) flips between open and closed
-                        // based on the current lock status.
-                        if (data.typeSetting == 6) {
+                        // Push (SETTING_PUSH) is password-protected. Lock (SETTING_LOCK) flips
+                        // between open and closed based on the current lock status.
+                        if (data.typeSetting == SETTING_PUSH) {
                             // 点击消息推送
                             if (!BleModle.getInstance().pwdSuccess) {
                                 currentType = 1;
@@ -100,7 +102,7 @@ public class SettingVer01Adapter extends ExpandableRecyclerViewAdapter<SettingVe
                                 // 密码登录成功
                                 setPush();
                             }
-                        } else if (data.typeSetting == 9) {
+                        } else if (data.typeSetting == SETTING_LOCK) {
                             // 解锁的话
                             if (BleUtil.lockOpenStatus()) {
                                 BleModle.getInstance().closeLock();
@@ -111,23 +113,23 @@ public class SettingVer01Adapter extends ExpandableRecyclerViewAdapter<SettingVe
                     }
                 });
                 break;
-            case 0:
+            case COMMON:
                 // 文本
                 holder.value.setVisibility(View.VISIBLE);
                 holder.isc_dangwei_layout.setVisibility(View.GONE);
                 holder.isc_select_layout.setVisibility(View.GONE);
                 holder.value.setText(data.getValue());
-                if (data.typeSetting == 12) {
+                if (data.typeSetting == SETTING_SET_PWD) {
                     // 修改密码
                     holder.isc_select_layout.setVisibility(View.VISIBLE);
                 }
-                if (data.typeSetting == 11 || data.typeSetting == 12) {
+                if (data.typeSetting == SETTING_BLENAME || data.typeSetting == SETTING_SET_PWD) {
                     // 修改蓝牙名称或密码
                     holder.value.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
                             if (!BleModle.getInstance().isConnected()) return;
-                            if (data.typeSetting == 11) {
+                            if (data.typeSetting == SETTING_BLENAME) {
                                 // 修改蓝牙名称
                                 final DialogPwd dialogPwd = new DialogPwd(mContext);
                                 dialogPwd.setTitle(R.string.blename);
@@ -159,7 +161,7 @@ public class SettingVer01Adapter extends ExpandableRecyclerViewAdapter<SettingVe
                                     }
                                 });
                                 dialogPwd.show();
-                            } else if (data.typeSetting == 12) {
+                            } else if (data.typeSetting == SETTING_SET_PWD) {
                                 // 修改登录密码
                                 final DialogPwd dialogPwd = new DialogPwd(mContext);
                                 dialogPwd.setTitle(R.string.modify_pwd);
@@ -193,7 +195,7 @@ public class SettingVer01Adapter extends ExpandableRecyclerViewAdapter<SettingVe
                     });
                 }
                 break;
-            case -1:
+            case SELECT:
                 // 选择
                 holder.value.setVisibility(View.GONE);
                 holder.isc_dangwei_layout.setVisibility(View.GONE);
@@ -206,7 +208,7 @@ public class SettingVer01Adapter extends ExpandableRecyclerViewAdapter<SettingVe
                         if (!BleModle.getInstance().isConnected()) return;
                         // Choosing the unit needs no password. Every other select setting needs
                         // the password login first.
-                        if (data.typeSetting == 10) {
+                        if (data.typeSetting == SETTING_unit) {
                             // 点击单位
                             final PopupWindowUtil util = new PopupWindowUtil(mContext, finalHolder.isc_select_layout);
                             String[] stringArray = mContext.getResources().getStringArray(R.array.unit_data);
@@ -238,7 +240,7 @@ public class SettingVer01Adapter extends ExpandableRecyclerViewAdapter<SettingVe
                     }
                 });
                 break;
-            case 13:
+            case SETTING_TRIP:
                 // 清除里程
                 holder.value.setVisibility(View.VISIBLE);
                 holder.isc_dangwei_layout.setVisibility(View.GONE);
@@ -433,10 +435,10 @@ public class SettingVer01Adapter extends ExpandableRecyclerViewAdapter<SettingVe
 
     private void selectThirdPwdloginSuccess(final ChildHolder holder, final SettingItemBean data) {
         switch (data.typeSetting) {
-            case 6:
+            case SETTING_PUSH:
                 setPush();
                 break;
-            case 7:
+            case SETTING_Wheel:
                 // 轮径
                 final PopupWindowUtil util = new PopupWindowUtil(mContext, holder.isc_select_layout);
                 // Wheel sizes run from 6 to 35, so the array holds 30 entries: index i - 6 holds
@@ -456,7 +458,7 @@ public class SettingVer01Adapter extends ExpandableRecyclerViewAdapter<SettingVe
                 });
                 util.show();
                 break;
-            case 8:
+            case SETTING_Maxspeed:
                 // 最高速度
                 final PopupWindowUtil util1 = new PopupWindowUtil(mContext, holder.isc_select_layout);
                 List<String> spdata = new ArrayList<>();

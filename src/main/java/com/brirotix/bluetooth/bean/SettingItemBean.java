@@ -1,8 +1,8 @@
 package com.brirotix.bluetooth.bean;
 
 /**
- * One settings row. type picks how the row shows its value: 0 text, 1 switch (dangwei), -1 select,
- * 13 clear trip. typeSetting says which setting the row is.
+ * One settings row. type picks how the row shows its value: COMMON text, ON_OFF switch (dangwei),
+ * SELECT, SETTING_TRIP clear trip (AdapterItemType). typeSetting says which setting the row is.
  */
 public class SettingItemBean {
 

@@ -9,6 +9,8 @@ import com.brirotix.bluetooth.modle.BleModle;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.brirotix.bluetooth.keys.AdapterItemType.*;
+
 public class SettingUtil {
     /**
      * Loaded once at class init from XbbApplication.context, so that context must be set before
@@ -25,35 +27,36 @@ public class SettingUtil {
       List<SettingItemBean> list =new ArrayList<>();
         for (int i = 0; i <dianchiName.length ; i++) {
             SettingItemBean itemBean =new SettingItemBean();
-            itemBean.setTypeSetting(3);
+            itemBean.setTypeSetting(DIAN_CHI);
             itemBean.setName(dianchiName[i]);
             switch (i){
                 case 0:
-                    itemBean.setType(0);
+                    itemBean.setType(COMMON);
                     // The cast truncates toward zero, so 87.6 is shown as "87%".
                     itemBean.setValue(((int) BleUtil.getDianLiangBaiFenBi())+"%");
                     break;
                 case 1:
                     itemBean.setValue(BleUtil.getXiangDuiRongliangBi()+"%");
-                    itemBean.setType(0);
+                    itemBean.setType(COMMON);
                     break;
                 case 2:
                     itemBean.setValue(BleUtil.getWenDU()+"℃");
-                    itemBean.setType(0);
+                    itemBean.setType(COMMON);
                     break;
                 case 3:
                     itemBean.setValue(""+BleUtil.getXunHuanCiShu());
-                    itemBean.setType(0);
+                    itemBean.setType(COMMON);
                     break;
                 case 4:
                     itemBean.setValue(""+BleUtil.getShengyuRongliang()+"maH");
-                    itemBean.setType(0);
+                    itemBean.setType(COMMON);
                     break;
                 case 5:
                     itemBean.setDangwei(BleUtil.getDianChiSuoKaiGuan());
-                    // The lock row replaces the typeSetting 3 set above with 9 and becomes type 1.
-                    itemBean.setTypeSetting(9);
-                    itemBean.setType(1);
+                    // The lock row replaces the DIAN_CHI set above with SETTING_LOCK and becomes
+                    // ON_OFF.
+                    itemBean.setTypeSetting(SETTING_LOCK);
+                    itemBean.setType(ON_OFF);
                     itemBean.setDangwei(BleUtil.lockOpenStatus());
                    break;
 
@@ -65,26 +68,26 @@ public class SettingUtil {
 
     /**
      * Builds one riding row per qixing_info entry. Entries past index 2 get only a name and
-     * typeSetting 4.
+     * typeSetting QIXING.
      */
     public static List<SettingItemBean> initQiXing(){
         List<SettingItemBean> list =new ArrayList<>();
         for (int i = 0; i <qiXingName.length ; i++) {
             SettingItemBean itemBean =new SettingItemBean();
-            itemBean.setTypeSetting(4);
+            itemBean.setTypeSetting(QIXING);
             itemBean.setName(qiXingName[i]);
             switch (i){
                 case 0:
-                    itemBean.setType(0);
+                    itemBean.setType(COMMON);
                     itemBean.setValue(BleUtil.getZhuanJu()+"N/m");
                     break;
                 case 1:
                     itemBean.setValue(BleUtil.getPower()+"W");
-                    itemBean.setType(0);
+                    itemBean.setType(COMMON);
                     break;
                 case 2:
                     itemBean.setValue(BleUtil.getZHuanSu()+"RPM");
-                    itemBean.setType(0);
+                    itemBean.setType(COMMON);
                     break;
             }
             list.add(itemBean);
@@ -104,9 +107,9 @@ public class SettingUtil {
             itemBean.setName(settingName[i]);
             switch(i){
                 case 0:
-                    itemBean.setType(-1);
+                    itemBean.setType(SELECT);
                     String[] unitData=XbbApplication.context.getResources().getStringArray(R.array.unit_data);
-                    itemBean.typeSetting=10;
+                    itemBean.typeSetting=SETTING_unit;
                     int index= BleUtil.getUnit();
                     // Any unit outside 0..1 falls back to index 0 (a unit of 5 shows unitData[0]),
                     // so unit_data needs at least two entries.
@@ -116,23 +119,23 @@ public class SettingUtil {
                     itemBean.setValue(""+unitData[index] );
                     break;
                 case 1:
-                    itemBean.setType(1);
-                    itemBean.typeSetting=6;
+                    itemBean.setType(ON_OFF);
+                    itemBean.typeSetting=SETTING_PUSH;
                     itemBean.setDangwei(BleUtil.getPUSH());
                     break;
                 case 2:
-                    itemBean.setType(-1);
-                    itemBean.typeSetting=7;
+                    itemBean.setType(SELECT);
+                    itemBean.typeSetting=SETTING_Wheel;
                     itemBean.setValue(BleUtil.getWheel()+"");
                     break;
                 case 3:
-                    itemBean.typeSetting=8;
-                    itemBean.setType(-1);
+                    itemBean.typeSetting=SETTING_Maxspeed;
+                    itemBean.setType(SELECT);
                     itemBean.setValue(BleUtil.getMaxspeed()+"km/h");
                     break;
                 case 4:
-                    itemBean.typeSetting=11;
-                    itemBean.setType(0);
+                    itemBean.typeSetting=SETTING_BLENAME;
+                    itemBean.setType(COMMON);
                     BleDevice bleDevice= BleModle.getInstance().getBleDevice();
                     // With no device held by BleModle, the literal "Name" is shown instead.
                     if(bleDevice!=null){
@@ -142,19 +145,19 @@ public class SettingUtil {
                     }
                     break;
                 case 5:
-                    itemBean.typeSetting=12;
-                    itemBean.setType(0);
+                    itemBean.typeSetting=SETTING_SET_PWD;
+                    itemBean.setType(COMMON);
                    break;
                 case 6:
-                    // Row 6 sets type 13 and no value.
-                    itemBean.setType(13);
+                    // Row 6 sets type SETTING_TRIP and no value.
+                    itemBean.setType(SETTING_TRIP);
                     break;
                 case 7:
-                    itemBean.setType(0);
+                    itemBean.setType(COMMON);
                     itemBean.setValue(BleUtil.getAppVer());
                     break;
                 case 8:
-                    itemBean.setType(0);
+                    itemBean.setType(COMMON);
                     itemBean.setValue(BleUtil.getSoftwareVersion());
                     break;
 
