@@ -28,6 +28,7 @@ import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
 import com.brirotix.bluetooth.R;
+import com.brirotix.bluetooth.keys.KeysUtil;
 import com.brirotix.bluetooth.comm.BleListener;
 import com.brirotix.bluetooth.modle.BleModle;
 import com.brirotix.bluetooth.util.BleUtil;
@@ -456,10 +457,10 @@ public class MainActivity extends BaseAct implements BleListener {
                 // The MAC saved by SearchAct after its last successful connection, re-read on
                 // every scan result.
                 SharedPreferences devices = getSharedPreferences("bleDevice", Context.MODE_PRIVATE);
-                String bbMac = devices.getString("mac","");
+                String bbMac = devices.getString(KeysUtil.mac,"");
 
                 //将生成的字节码转换为16进制的形式
-                if(scanRecord!= null && HexUtil.formatHexString(scanRecord, false).contains("ff0102")){
+                if(scanRecord!= null && HexUtil.formatHexString(scanRecord, false).contains(KeysUtil.guoqin_ble)){
                     BleDevice bleDevice = new BleDevice(device, rssi, scanRecord, 0);
                     SolraRio.getDefaut().post(new ViewMessage(ADD_DEVICE_MAC,bleDevice),SearchAct.class);
 

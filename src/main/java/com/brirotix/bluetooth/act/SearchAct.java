@@ -17,6 +17,7 @@ import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.brirotix.bluetooth.R;
+import com.brirotix.bluetooth.keys.KeysUtil;
 import com.brirotix.bluetooth.adapter.BaseRecyclerAdp;
 import com.brirotix.bluetooth.adapter.DeviceAdapter;
 import com.brirotix.bluetooth.modle.BleModle;
@@ -117,7 +118,7 @@ public class SearchAct extends BaseAct {
                         SharedPreferences.Editor edit = ble.edit();
                         edit.clear();
                         edit.apply();
-                        edit.putString("mac",bleDevice.getMac());
+                        edit.putString(KeysUtil.mac,bleDevice.getMac());
                         edit.apply();
 
                         // Direct login waits 500 ms and closes any open password dialog on the UI

@@ -570,7 +570,7 @@ public class BleModle implements Observer {
     public void disConnected() {
 
         // The write is queued before the disconnect is requested.
-        writeMesg(new byte[]{(byte) 0xfa, 0x55, 0x04, 0x00, 0x04});
+        writeMesg(new byte[]{oxfa, ox55, 0x04, ox00, 0x04});
         BleManager.getInstance().disconnect(mBleDevice);
     }
 
@@ -600,9 +600,9 @@ public class BleModle implements Observer {
     public void loginFirstPwd(String pwd) {
         byte[] pwds = pwd.getBytes();
         byte[] psws = new byte[pwds.length + 7 - 2];
-        psws[0] = (byte) 0xfa;
-        psws[1] = 0x55;
-        psws[2] = 0x10;
+        psws[0] = oxfa;
+        psws[1] = ox55;
+        psws[2] = ox10;
         psws[3] = (byte) pwd.length();
         for (int i = 0; i < pwds.length; i++) {
             psws[i + 4] = pwds[i];
@@ -652,9 +652,9 @@ public class BleModle implements Observer {
         this.bleName = bleName;
         byte[] bytes = this.bleName.getBytes();
         byte[] bytes1 = new byte[bytes.length + 5];
-        bytes1[0] = (byte) 0xfa;
-        bytes1[1] = (byte) 0x55;
-        bytes1[2] = 0x06;
+        bytes1[0] = oxfa;
+        bytes1[1] = ox55;
+        bytes1[2] = ox06;
         bytes1[3] = (byte) bytes.length;
         for (int i = 0; i < bytes.length; i++) {
             bytes1[i + 4] = bytes[i];

@@ -47,7 +47,7 @@ public class BleUtil {
         if (mNotifyByte == null) return 0;
         // Masking with 0xff turns bytes above 127 into 128 to 255 instead of negative numbers. An
         // index beyond the frame throws ArrayIndexOutOfBoundsException.
-        return (int) mNotifyByte[index] & 0xff;
+        return mNotifyByte[index] & 0xff;
 
     }
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.clj.fastble.data.BleDevice;
 import com.brirotix.bluetooth.R;
+import com.brirotix.bluetooth.keys.KeysUtil;
 
 /**
  * Wraps one SharedPreferences file through a single editor held for the object's lifetime. Every
@@ -16,22 +17,22 @@ public class SharedXmlUtil {
 
 
     public String getBleDeviceMac() {
-        return read("mac", "");
+        return read(KeysUtil.mac, "");
     }
 
     /**
      * bleDevice must not be null. Only the MAC is stored.
      */
     public void putBleDevice(BleDevice bleDevice) {
-        write("mac", bleDevice.getMac());
+        write(KeysUtil.mac, bleDevice.getMac());
     }
 
     public void putLoginPwd(String pwd) {
-        write("PWD", pwd);
+        write(KeysUtil.PWD, pwd);
     }
 
     public String getLoginPwd() {
-        return read("PWD", "");
+        return read(KeysUtil.PWD, "");
     }
 
 
