@@ -24,7 +24,7 @@ public class AdpcmTest {
             + "11487 12635 13899 15289 16818 18500 20350 22385 24623 27086 29794 32767").split(" ")).mapToInt(Integer::parseInt).toArray();
     private static final int[] INDEX = {-1, -1, -1, -1, 2, 4, 6, 8};
 
-    /** Job 21: two 80-byte IMA ADPCM blocks of a sine decode to 512 bytes of PCM that follow it. */
+    /** Two 80-byte IMA ADPCM blocks of a sine decode to 512 bytes of PCM that follow it. */
     @Test
     public void decodesSineToPcmFile() throws Exception {
         short[] wave = new short[256];

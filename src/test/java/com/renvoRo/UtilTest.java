@@ -23,7 +23,7 @@ public class UtilTest {
         return new BluetoothGattCharacteristic(UUID.fromString(uuid), 0, 0);
     }
 
-    /** Job 22: services and characteristics are told apart by their resolved names. */
+    /** Services and characteristics are told apart by their resolved names. */
     @Test
     public void namesServicesAndCharacteristics() {
         BluetoothGattService battery = service("0000180F-0000-1000-8000-00805F9B34FB");

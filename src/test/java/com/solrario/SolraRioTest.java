@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The bus that carries every answer of the bike to the screens (issue 3). */
+/** The bus that carries every answer of the bike to the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SolraRioTest {
     private final SolraRio bus = SolraRio.getDefaut();

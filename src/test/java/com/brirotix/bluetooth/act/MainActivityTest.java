@@ -83,7 +83,7 @@ public class MainActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 2, and issue 4: granted with Bluetooth off asks to turn it on, with it on scans; status bar on top. */
+    /** Granted with Bluetooth off asks to turn it on, with it on scans; status bar on top. */
     @Test
     public void grantedAsksForBluetoothOrScans() {
         Bike.grantPermissions();
@@ -108,7 +108,7 @@ public class MainActivityTest {
         assertTrue(content.getChildAt(0).getFitsSystemWindows());
     }
 
-    /** Job 2: asked, one refusal among the three permissions closes the screen. */
+    /** Asked, one refusal among the three permissions closes the screen. */
     @Test
     public void refusedPermissionClosesScreen() {
         MainActivity main = open();
@@ -123,7 +123,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 3: Bluetooth turned on restarts scanning, turned off toasts. */
+    /** Bluetooth turned on restarts scanning, turned off toasts. */
     @Test
     public void bluetoothStateRestartsScanOrToasts() {
         Bike.grantPermissions();
@@ -143,7 +143,7 @@ public class MainActivityTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
-    /** Job 6: an advertisement of the saved bike connects once and logs in with the saved password. */
+    /** An advertisement of the saved bike connects once and logs in with the saved password. */
     @Test
     public void savedBikeAutoConnectsAndLogsIn() {
         MainActivity main = dashboard();
@@ -153,7 +153,7 @@ public class MainActivityTest {
         assertEquals(LOGIN_1234, hex(bike.written()));
     }
 
-    /** Job 7: a status frame fills the dashboard, in km/h and in MPH. */
+    /** A status frame fills the dashboard, in km/h and in MPH. */
     @Test
     public void statusFrameFillsDashboard() {
         MainActivity main = dashboard();
@@ -190,7 +190,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, main.findViewById(R.id.signal_layout).getVisibility());
     }
 
-    /** Job 8: a tap on the light row turns the light on when off and off when on. */
+    /** A tap on the light row turns the light on when off and off when on. */
     @Test
     public void lightTapTogglesAgainstState() {
         MainActivity main = dashboard();
@@ -205,7 +205,7 @@ public class MainActivityTest {
         assertEquals("582200000000000b", hex(bike.written()));
     }
 
-    /** Job 9: + and - step the gear within 0 and the total gears; at a limit nothing is sent. */
+    /** + and - step the gear within 0 and the total gears; at a limit nothing is sent. */
     @Test
     public void gearStepsWithinLimits() {
         MainActivity main = dashboard();
@@ -228,7 +228,7 @@ public class MainActivityTest {
         assertEquals("581200000000000b", hex(bike.written()));
     }
 
-    /** Job 10: portrait and landscape each have their layout and settings screen; screen_type swaps. */
+    /** Portrait and landscape each have their layout and settings screen; screen_type swaps. */
     @Test
     public void orientationPicksLayoutAndSettings() {
         MainActivity ver = open();
@@ -247,7 +247,7 @@ public class MainActivityTest {
         assertEquals(SettingHorizontalAct.class.getName(), shadowOf(hor).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 19: the bike dropping the link toasts, shows scanning and leaves no connection. */
+    /** The bike dropping the link toasts, shows scanning and leaves no connection. */
     @Test
     public void linkLostShowsScanning() {
         MainActivity main = dashboard();

@@ -82,7 +82,7 @@ public class SearchActTest {
         return search.getString(id);
     }
 
-    /** Job 4: a marked advertisement is listed once with name, MAC and RSSI; others are ignored; the scan stops with MainActivity. */
+    /** A marked advertisement is listed once with name, MAC and RSSI; others are ignored; the scan stops with MainActivity. */
     @Test
     public void scanListsMarkedBikeOnce() {
         search.findViewById(R.id.scan_btn).performClick();
@@ -108,7 +108,7 @@ public class SearchActTest {
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 
-    /** Job 5: a tap connects and asks the password; a wrong one asks again, an accepted one closes the search and names the bike on the dashboard. */
+    /** A tap connects and asks the password; a wrong one asks again, an accepted one closes the search and names the bike on the dashboard. */
     @Test
     public void tapAsksPasswordUntilAccepted() {
         listBike();
@@ -133,7 +133,7 @@ public class SearchActTest {
         assertEquals(Bike.MAC, saved.getBleDeviceMac());
     }
 
-    /** Job 5 with a saved MAC and password: the tap logs in with them, no dialog; job 19: the link lost empties the list. */
+    /** With a saved MAC and password the tap logs in with them, no dialog; the link lost empties the list. */
     @Test
     public void savedPasswordLogsInWithoutDialog() throws Exception {
         SharedXmlUtil saved = new SharedXmlUtil(XbbApplication.context);
@@ -152,7 +152,7 @@ public class SearchActTest {
         assertEquals(0, rows());
     }
 
-    /** Job 5 errors: a failed connect toasts and empties the list; back, or a refusal, with the password dialog open closes it and drops the link. */
+    /** A failed connect toasts and empties the list; back, or a refusal, with the password dialog open closes it and drops the link. */
     @Test
     public void failedConnectAndBackDropTheLink() {
         listBike();

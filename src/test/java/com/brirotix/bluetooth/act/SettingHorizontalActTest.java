@@ -88,7 +88,7 @@ public class SettingHorizontalActTest {
         Bike.idle();
     }
 
-    /** Job 11: battery, riding and settings lists by their tabs, refreshed by each frame; a refreshed row does no other row's job. */
+    /** Battery, riding and settings lists by their tabs, refreshed by each frame; a refreshed row does no other row's job. */
     @Test
     public void listsSwitchAndFollowEachFrame() {
         assertEquals(6, list().getAdapter().getItemCount());
@@ -114,7 +114,7 @@ public class SettingHorizontalActTest {
         assertArrayEquals(before, bike.written());
     }
 
-    /** Job 13: the unit picker sends miles (bit 0x40 set) or km (cleared), keeping byte 1's other bits. */
+    /** The unit picker sends miles (bit 0x40 set) or km (cleared), keeping byte 1's other bits. */
     @Test
     public void unitPickerSendsKmOrMiles() {
         act.findViewById(R.id.setting_layout).performClick();
@@ -129,7 +129,7 @@ public class SettingHorizontalActTest {
         assertEquals("581300000000000b", hex(bike.written()));
     }
 
-    /** Job 15: the lock row locks an unlocked bike and unlocks a locked one. */
+    /** The lock row locks an unlocked bike and unlocks a locked one. */
     @Test
     public void lockRowLocksOrUnlocks() {
         assertFalse(((CheckBox) list().getChildAt(5).findViewById(R.id.isc_dangwei)).isChecked());
@@ -141,7 +141,7 @@ public class SettingHorizontalActTest {
         assertEquals("581300000000000b", hex(bike.written()));
     }
 
-    /** Job 17: six characters are sent; the reply is toasted; another length is a format error. */
+    /** Six characters are sent; the reply is toasted; another length is a format error. */
     @Test
     public void passwordChangeSendsSixCharactersAndToastsTheReply() {
         act.findViewById(R.id.setting_layout).performClick();

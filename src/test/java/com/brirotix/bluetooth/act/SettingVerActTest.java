@@ -94,7 +94,7 @@ public class SettingVerActTest {
         return dialog;
     }
 
-    /** Job 12 (issue 7): three named groups with icons; the battery group opens with the frame's values and closes. */
+    /** Three named groups with icons; the battery group opens with the frame's values and closes. */
     @Test
     public void groupsOpenWithFrameValuesAndClose() {
         assertEquals(3, count());
@@ -118,7 +118,7 @@ public class SettingVerActTest {
         assertEquals(act.getString(R.string.qixing), text(1, R.id.isp_name));
     }
 
-    /** Job 14: wheel size asks the password; reply 3 opens the picker, then top speed and push need none. */
+    /** Wheel size asks the password; reply 3 opens the picker, then top speed and push need none. */
     @Test
     public void wheelSizeAfterPasswordThenTopSpeedAndPush() {
         row(2).performClick();
@@ -138,7 +138,7 @@ public class SettingVerActTest {
         assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
-    /** Job 14's refusals: a wrong password keeps the dialog; reply 2 closes it, clears saved data and opens nothing. */
+    /** A wrong password keeps the dialog; reply 2 closes it, clears saved data and opens nothing. */
     @Test
     public void wrongOrSecondLevelPasswordOpensNoPicker() {
         row(2).performClick();
@@ -158,7 +158,7 @@ public class SettingVerActTest {
         assertNotSame(dialog, ShadowDialog.getLatestDialog());
     }
 
-    /** Job 16: the name is sent and shown once acknowledged; an empty name is a format error. */
+    /** The name is sent and shown once acknowledged; an empty name is a format error. */
     @Test
     public void renameShownOnceAcknowledged() {
         row(2).performClick();
@@ -173,7 +173,7 @@ public class SettingVerActTest {
         assertEquals("Bike2", text(NAME, R.id.isc_value));
     }
 
-    /** Job 18: clear trip asks first, over an unchanged screen, and sends the clear command only on confirm; a refreshed battery row does none of it. */
+    /** Clear trip asks first, over an unchanged screen, and sends the clear command only on confirm; a refreshed battery row does none of it. */
     @Test
     public void clearTripAfterConfirm() {
         row(2).performClick();

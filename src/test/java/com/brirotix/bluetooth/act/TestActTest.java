@@ -31,7 +31,7 @@ public class TestActTest {
         Bike.reset();
     }
 
-    /** Job 20: the pop-up picker offers 6..35 and writes the picked value on its button; a posted String fills the spinner, whose pick is toasted. */
+    /** The pop-up picker offers 6..35 and writes the picked value on its button; a posted String fills the spinner, whose pick is toasted. */
     @Test
     public void pickerAndSpinnerOfferSixToThirtyFive() {
         TestAct act = Robolectric.buildActivity(TestAct.class).setup().get();

@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 1, and the README's start command: the launcher opens MainActivity after its 2 s wait; the
+ * The README's start command: the launcher opens MainActivity after its 2 s wait; the
  * dashboard reached is printed and drawn to target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)

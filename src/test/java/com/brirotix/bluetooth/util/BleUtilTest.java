@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** How BleUtil reads the bike's status frame (jobs 7, 11, 12). */
+/** How BleUtil reads the bike's status frame. */
 @RunWith(RobolectricTestRunner.class)
 public class BleUtilTest {
     private final byte[] frame = Bike.frame();
