@@ -99,8 +99,8 @@ public class MainActivity extends BaseAct implements BleListener {
             public void onPermissionSuccess() {
                 Log.i(":SearchAct:", ":onPermissionSuccess: [000000]=");
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-                // If Bluetooth is off, ask the user to turn it on (request code open_bluetooth) instead of
-                // scanning.
+                // If Bluetooth is off, ask the user to turn it on (request code open_bluetooth)
+                // instead of scanning.
                 if (!adapter.isEnabled()) {
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     startActivityForResult(enableBtIntent, open_bluetooth);
