@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +21,6 @@ import com.brirotix.bluetooth.modle.Bike;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,22 +37,7 @@ public class SettingHorizontalActTest {
     public void setUp() throws Exception {
         Bike.reset();
         bike = new Bike();
-        Bike.grantPermissions();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        bike.connect();
-        status(0x13, 0);
-        main.findViewById(R.id.setting).performClick();
-        act = Robolectric.buildActivity(SettingHorizontalAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    private void status(int byte1, int battery) {
-        byte[] frame = Bike.frame();
-        frame[1] = (byte) byte1;
-        if (battery > 0) {
-            frame[25] = (byte) 170;
-            frame[18] = (byte) battery;
-        }
-        bike.status(frame);
+        act = bike.openSettings(SettingHorizontalAct.class, 0x13, 0);
     }
 
     private RecyclerView list() {
@@ -94,13 +77,13 @@ public class SettingHorizontalActTest {
         assertEquals(6, list().getAdapter().getItemCount());
         assertEquals("Battery level", text(0, R.id.isc_name));
         assertEquals("0%", text(0, R.id.isc_value));
-        status(0x13, 87);
+        bike.status(0x13, 87);
         assertEquals("87%", text(0, R.id.isc_value));
         act.findViewById(R.id.qixing_layout).performClick();
         assertEquals(3, list().getAdapter().getItemCount());
         assertEquals("Torque", text(0, R.id.isc_name));
         act.findViewById(R.id.setting_layout).performClick();
-        status(0x13, 87);
+        bike.status(0x13, 87);
         assertEquals(9, list().getAdapter().getItemCount());
         assertEquals("Unit", text(0, R.id.isc_name));
         act.findViewById(R.id.dianchi_layout).performClick();
@@ -122,7 +105,7 @@ public class SettingHorizontalActTest {
         tap(0, R.id.isc_select_layout);
         Bike.pick(1, "miles");
         assertEquals("585300000000000b", hex(bike.written()));
-        status(0x53, 0);
+        bike.status(0x53, 0);
         assertEquals("miles", text(0, R.id.isc_select_content));
         tap(0, R.id.isc_select_layout);
         Bike.pick(0, "km");
@@ -135,7 +118,7 @@ public class SettingHorizontalActTest {
         assertFalse(((CheckBox) list().getChildAt(5).findViewById(R.id.isc_dangwei)).isChecked());
         tap(5, R.id.isc_dangwei_layout);
         assertEquals("589300000000000b", hex(bike.written()));
-        status(0x93, 0);
+        bike.status(0x93, 0);
         assertTrue(((CheckBox) list().getChildAt(5).findViewById(R.id.isc_dangwei)).isChecked());
         tap(5, R.id.isc_dangwei_layout);
         assertEquals("581300000000000b", hex(bike.written()));
@@ -162,7 +145,7 @@ public class SettingHorizontalActTest {
     /** Once the link drops, the lists show no values and the command rows send nothing. */
     @Test
     public void afterLinkLossRowsSendNothing() {
-        status(0x93, 87);
+        bike.status(0x93, 87);
         bike.drop();
         assertEquals("0%", text(0, R.id.isc_value));
         assertFalse(((CheckBox) list().getChildAt(5).findViewById(R.id.isc_dangwei)).isChecked());

@@ -27,7 +27,6 @@ import com.brirotix.bluetooth.modle.BleModle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,20 +46,7 @@ public class SettingVerActTest {
     public void setUp() throws Exception {
         Bike.reset();
         bike = new Bike();
-        Bike.grantPermissions();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        bike.connect();
-        status(0x13, 87);
-        main.findViewById(R.id.setting).performClick();
-        act = Robolectric.buildActivity(SettingVerAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    private void status(int byte1, int battery) {
-        byte[] frame = Bike.frame();
-        frame[1] = (byte) byte1;
-        frame[25] = (byte) 170;
-        frame[18] = (byte) battery;
-        bike.status(frame);
+        act = bike.openSettings(SettingVerAct.class, 0x13, 87);
     }
 
     private View row(int position) {
@@ -110,7 +96,7 @@ public class SettingVerActTest {
         assertEquals(R.mipmap.moredown, icon(0, R.id.ic_more));
         assertEquals("Battery level", text(1, R.id.isc_name));
         assertEquals("87%", text(1, R.id.isc_value));
-        status(0x13, 55);
+        bike.status(0x13, 55);
         assertEquals("55%", text(1, R.id.isc_value));
         row(0).performClick();
         assertEquals(3, count());
@@ -192,7 +178,7 @@ public class SettingVerActTest {
         row(0).performClick();
         // The closed group's rows finish leaving, so that their holders are reused for the battery rows.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        status(0x13, 87);
+        bike.status(0x13, 87);
         before = bike.written();
         for (int position = 1; position <= 6; position++) {
             tap(position, R.id.name_layout);

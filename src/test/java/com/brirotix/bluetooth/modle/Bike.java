@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -18,6 +19,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brirotix.bluetooth.R;
+import com.brirotix.bluetooth.act.MainActivity;
 import com.brirotix.bluetooth.comm.ObserverManager;
 import com.brirotix.bluetooth.util.BleUtil;
 import com.clj.fastble.bluetooth.BleBluetooth;
@@ -26,6 +29,7 @@ import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.solrario.SolraRio;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -159,6 +163,27 @@ public class Bike {
     /** Sends a 60-byte status frame the way the bike does, in three parts of 20 bytes. */
     public void status(byte[] frame) {
         send(Arrays.copyOfRange(frame, 0, 20), Arrays.copyOfRange(frame, 20, 40), Arrays.copyOfRange(frame, 40, 60));
+    }
+
+    /** Sends a status frame with byte 1 set and, above 0, a readable battery at that percentage. */
+    public void status(int byte1, int battery) {
+        byte[] frame = frame();
+        frame[1] = (byte) byte1;
+        if (battery > 0) {
+            frame[25] = (byte) 170;
+            frame[18] = (byte) battery;
+        }
+        status(frame);
+    }
+
+    /** Starts the dashboard, connects, sends a status frame and opens the settings screen it starts. */
+    public <T extends Activity> T openSettings(Class<T> screen, int byte1, int battery) {
+        grantPermissions();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        connect();
+        status(byte1, battery);
+        main.findViewById(R.id.setting).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** The last bytes the app wrote to the bike. */
